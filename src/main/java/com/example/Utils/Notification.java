@@ -1,0 +1,8 @@
+package com.example.Utils;
+
+import android.widget.PopupWindow;
+
+public class Notification extends PopupWindow{
+
+
+}

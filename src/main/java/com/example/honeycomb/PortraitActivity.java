@@ -1,0 +1,6 @@
+package com.example.honeycomb;
+
+import Image.SelectPicActivity;
+
+public class PortraitActivity extends SelectPicActivity {
+}
