@@ -77,7 +77,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.linearLayout_security:
 			//安全设置
-			startActivity(new Intent(this,SecurityActivity.class));
+			startActivity(new Intent(this,ChangepasswordActivity.class));
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		case R.id.linearLayout_remove:

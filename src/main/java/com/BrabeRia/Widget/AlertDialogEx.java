@@ -1,0 +1,95 @@
+package com.BrabeRia.Widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * 提示对话框：按钮使用View.OnClickListener，并可指定点击后是否关闭对话框
+ */
+public class AlertDialogEx {
+
+	public static class Builder {
+		private Context context;
+		private String message;
+		private String positiveText;
+		private View.OnClickListener positiveListener;
+		private boolean positiveDismiss;
+		private String negativeText;
+		private View.OnClickListener negativeListener;
+		private boolean negativeDismiss;
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder setMessage(String message) {
+			this.message = message;
+			return this;
+		}
+
+		/**
+		 * @param dismiss 点击后是否关闭对话框
+		 */
+		public Builder setPositiveButton(String text, View.OnClickListener listener, boolean dismiss) {
+			this.positiveText = text;
+			this.positiveListener = listener;
+			this.positiveDismiss = dismiss;
+			return this;
+		}
+
+		/**
+		 * @param dismiss 点击后是否关闭对话框
+		 */
+		public Builder setNegativeButton(String text, View.OnClickListener listener, boolean dismiss) {
+			this.negativeText = text;
+			this.negativeListener = listener;
+			this.negativeDismiss = dismiss;
+			return this;
+		}
+
+		public AlertDialog show() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setMessage(message);
+			// 没有文字的按钮不会显示，用系统的“确定”“取消”
+			if (positiveText != null) {
+				builder.setPositiveButton(label(positiveText, android.R.string.ok), null);
+			}
+			if (negativeText != null) {
+				builder.setNegativeButton(label(negativeText, android.R.string.cancel), null);
+			}
+			AlertDialog dialog = builder.show();
+			bind(dialog, DialogInterface.BUTTON_POSITIVE, positiveListener, positiveDismiss);
+			bind(dialog, DialogInterface.BUTTON_NEGATIVE, negativeListener, negativeDismiss);
+			return dialog;
+		}
+
+		private String label(String text, int defaultText) {
+			if ("".equals(text)) {
+				return context.getString(defaultText);
+			}
+			return text;
+		}
+
+		private void bind(final AlertDialog dialog, int which, final View.OnClickListener listener,
+				final boolean dismiss) {
+			Button button = dialog.getButton(which);
+			if (button == null) {
+				return;
+			}
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (listener != null) {
+						listener.onClick(v);
+					}
+					if (dismiss) {
+						dialog.dismiss();
+					}
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.example.CustomView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 详情页图片列表中显示图片的ImageView
+ */
+public class MyImageView extends ImageView {
+
+	public MyImageView(Context context) {
+		super(context);
+	}
+
+	public MyImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

@@ -1,0 +1,25 @@
+package com.example.Fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+/**
+ * 发现-作品：两列瀑布流
+ */
+public class Found_zuopingFragment extends Found_BaseFragment {
+
+	@Override
+	protected int getLayoutId() {
+		return com.example.honeycomb.R.layout.zuoping;
+	}
+
+	@Override
+	protected RecyclerView.LayoutManager getLayoutManager() {
+		return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+	}
+
+	@Override
+	protected boolean isSwipeToDismissEnabled() {
+		return false;
+	}
+}

@@ -1,0 +1,4 @@
+package com.example.Photoswicher;
+
+public class ImageItem {
+}

@@ -1,0 +1,40 @@
+package com.xinbo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 把滚动位置（y，像素）告诉监听者的ScrollView
+ */
+public class ScrollViewExtend extends ScrollView {
+	private OnScrollChangedListener onScrollChangedListener;
+
+	public ScrollViewExtend(Context context) {
+		super(context);
+	}
+
+	public ScrollViewExtend(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ScrollViewExtend(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setOnScrollChangedListener(OnScrollChangedListener onScrollChangedListener) {
+		this.onScrollChangedListener = onScrollChangedListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (onScrollChangedListener != null) {
+			onScrollChangedListener.onScrollChange(t);
+		}
+	}
+
+	public interface OnScrollChangedListener {
+		void onScrollChange(int y);
+	}
+}
