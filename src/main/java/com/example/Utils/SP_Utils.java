@@ -79,9 +79,8 @@ public class SP_Utils {
 				object.put(entry.getKey(), entry.getValue());
 			} catch (JSONException e) {
 			} 
-			
-			mJsonArray.put(object);
 		}
+		mJsonArray.put(object);
 		SharedPreferences sp = context.getSharedPreferences("finals", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, mJsonArray.toString());

@@ -11,10 +11,21 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.volley.VolleyError;
+import com.example.Utils.API_Utils;
+import com.example.Utils.SP_Utils;
+import com.github.volley.HTTPUtils;
+import com.github.volley.VolleyListener;
 
 import server.BackendServer;
 
@@ -29,6 +40,48 @@ public final class Backend {
 		}
 		System.setProperty("honeycomb.server", server.url());
 		return server;
+	}
+
+	/** Posts through the app's HTTPUtils as the app does and returns the answer's JSON. */
+	public static JSONObject post(String url, String... keysAndValues) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		final String[] answer = new String[1];
+		HTTPUtils.post(RuntimeEnvironment.getApplication(), url, params, new VolleyListener() {
+			public void onResponse(String json) {
+				answer[0] = json;
+			}
+
+			public void onErrorResponse(VolleyError error) {
+				answer[0] = "{\"error\":\"" + error + "\"}";
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return answer[0] != null;
+			}
+		});
+		try {
+			return new JSONObject(answer[0]);
+		} catch (JSONException e) {
+			throw new AssertionError(answer[0], e);
+		}
+	}
+
+	/** Signs up a member by phone and SMS code, completes the profile; returns its UUID. */
+	public static String member(String phone, String password, String nickname, String job) throws JSONException {
+		String code = post(API_Utils.API.SmsCode, "phone_number", phone).getJSONObject("data").getString("r_ru");
+		String uuid = post(API_Utils.API.signup, "phone", phone, "passwd", password, "verify_code", code)
+				.getString("data");
+		post(API_Utils.API.alterInfo, "UUID", uuid, "nickname", nickname, "job", job);
+		return uuid;
+	}
+
+	/** Saves uuid as the signed-in account, as the app does after logging in. */
+	public static void signIn(String uuid) {
+		SP_Utils.saveUUID(RuntimeEnvironment.getApplication(), uuid);
 	}
 
 	/** Runs the main looper, its clock going with real time, for ms milliseconds. */

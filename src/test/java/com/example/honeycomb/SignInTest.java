@@ -30,4 +30,11 @@ public class SignInTest {
 			assertNotNull(main.findViewById(id));
 		}
 	}
+
+	@Test
+	public void startWithCompleteAccountOpensHome() throws Exception {
+		Backend.signIn(Backend.member("13800000001", "secret1", "Ada", "1"));
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(HomePageActivity.class, Backend.next(splash).getClass());
+	}
 }
