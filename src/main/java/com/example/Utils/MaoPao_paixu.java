@@ -49,6 +49,8 @@ public class MaoPao_paixu {
 				if(bijiao == ap[j]){
 					notification_sort.remove(j);
 					notification_sort.add(j, notification.get(i));
+					ap[j] = -1; // slot taken: the next item with the same time goes to the next slot
+					break;
 				}
 			}
 		}
