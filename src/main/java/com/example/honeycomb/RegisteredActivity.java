@@ -341,6 +341,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 								startActivity(new Intent(RegisteredActivity.this, HomePageActivity.class));
 								//把用户信息存起来
 								SP_Utils.saveUUID(RegisteredActivity.this, UUID);
+								initAllData("");
 								finish();
 							} else {
 								toast("注册失败");
@@ -396,6 +397,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 										startActivity(new Intent(RegisteredActivity.this, HomePageActivity.class));
 										//把用户信息存起来
 										SP_Utils.saveUUID(RegisteredActivity.this, UUID);
+										initAllData("");
 										finish();
 									} else if ("12204".equals(success)){
 										toast("手机号码已注册");

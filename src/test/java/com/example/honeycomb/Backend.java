@@ -98,8 +98,11 @@ public final class Backend {
 	public static boolean waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
 		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			long last = System.currentTimeMillis();
+			while (last < end) {
+				long now = System.currentTimeMillis();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+				last = now;
 				if (Boolean.TRUE.equals(condition.call())) {
 					return true;
 				}
