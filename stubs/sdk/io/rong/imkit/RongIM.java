@@ -1,6 +1,7 @@
 // Stand-in for RongIM's RongIM (chat kit). No chat server is here: connect answers onSuccess (the
 // token stands for the user id) or, for an empty token, onTokenIncorrect, later on the main thread.
-// startPrivateChat starts no chat screen; it and refreshUserInfoCache only record what they get.
+// It records the token; startPrivateChat starts no chat screen; it and refreshUserInfoCache only
+// record what they get.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ public class RongIM {
 	private static final RongIM instance = new RongIM();
 
 	private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
+	private String token;
 	private String privateChatTargetId;
 	private String privateChatTitle;
 
@@ -27,6 +29,7 @@ public class RongIM {
 	}
 
 	public static RongIM connect(final String token, final RongIMClient.ConnectCallback callback) {
+		instance.token = token;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -47,6 +50,11 @@ public class RongIM {
 
 	public synchronized void refreshUserInfoCache(UserInfo userInfo) {
 		userInfoCache.put(userInfo.getUserId(), userInfo);
+	}
+
+	/** The token the last connect got, or null. */
+	public String getLastToken() {
+		return token;
 	}
 
 	/** The last private chat asked for: {targetUserId, title}, or null. */

@@ -226,12 +226,12 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 						if (!"0".equals(HomePage_list.get(pos).getrelay_id())) {
 							intent = new Intent(mContext, First_zhuanfaActivity.class);
 							intent.putExtra("HomePage",HomePage_list.get(pos).getId());
-							intent.putExtra("HomePage4", HomePage_list.get(pos).getOwnerId());
+							intent.putExtra("HomePage4", HomePage_list.get(pos).getowner_id2());
 						}else{
 							intent = new Intent(mContext, FirstActivity.class);
 						}
 						
-						intent.putExtra("HomePage2", HomePage_list.get(pos).getowner_id2());
+						intent.putExtra("HomePage2", HomePage_list.get(pos).getOwnerId());
 						intent.putExtra("HomePage3", HomePage_list.get(pos).getiding());
 						
 						
@@ -372,7 +372,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 				public void onClick(View v) {
 					
 					Intent intent = new Intent(mContext, Other_person_infoActivity.class);
-					String UUID = HomePage_list.get(pos).getOwnerId();
+					String UUID = HomePage_list.get(pos).getowner_id2();
 					intent.putExtra("UUID",UUID);
 					mContext.startActivity(intent);
 				}
@@ -384,7 +384,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 				public void onClick(View v) {
 					
 					Intent intent = new Intent(mContext, Other_person_infoActivity.class);
-					String UUID = HomePage_list.get(pos).getOwnerId();
+					String UUID = HomePage_list.get(pos).getowner_id2();
 					intent.putExtra("UUID",UUID);
 					mContext.startActivity(intent);
 				}
@@ -396,7 +396,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 				public void onClick(View v) {
 					
 					Intent intent = new Intent(mContext, Other_person_infoActivity.class);
-					String UUID = HomePage_list.get(pos).getowner_id2();
+					String UUID = HomePage_list.get(pos).getOwnerId();
 					intent.putExtra("UUID",UUID);
 					mContext.startActivity(intent);
 				}
@@ -1075,7 +1075,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 	    private class MyBroadcastReciver extends BroadcastReceiver {  
 	    @Override  
 	     public void onReceive(Context context, Intent intent) {
-	       if (intent.getAction().equals("guangbo")) { 
+	       if (intent.getAction().equals("guangbo") && editText1 != null) { 
 	    	   String tmpCidStr = intent.getStringExtra("cid"); 
 	         String tmpNameStr = intent.getStringExtra("name");
 	         String At_UUID = intent.getStringExtra("UUID");

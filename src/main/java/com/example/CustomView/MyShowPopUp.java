@@ -133,6 +133,10 @@ public class MyShowPopUp {
 								notification.add(notification_data);
 								jishu1++;
 							}
+							// 关注的通知也要显示：点赞的通知先到或没有点赞的通知时，列表由这里设好
+							notification_sort = new MaoPao_paixu().paopao(notification);
+							mylist = new Mylist();
+							listView.setAdapter(mylist);
 						}
 					}
 				} catch (JSONException e) {

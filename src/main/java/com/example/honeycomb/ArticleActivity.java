@@ -95,6 +95,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 			map.put("title", title);
 			map.put("contents", content);
 			map.put("cover_icon", base64);
+			map.putAll(tup);
 			HTTPUtils.post(this, url, map, new VolleyListener() {
 				
 				@Override

@@ -195,8 +195,7 @@ public class HomePageActivity extends FragmentActivity implements
 			popupWindow.dismiss();
 		}
 		if (v == button) {
-			Intent intent = new Intent(this, PublishedActivity.class);
-			startActivity(intent);
+			showPop(v);
 		}
 	}
 
