@@ -170,7 +170,7 @@ public class Comments_ListView_Fragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if ("FirstActivity".equals(lei)) {
+				if (getActivity() instanceof FirstActivity) {
 					FirstActivity  mainactivity=(FirstActivity) getActivity();
 					 mainactivity.Respond(Comments_list.get(position).getnickname(), Comments_list.get(position).getowner_id(),true);
 				}else {

@@ -157,7 +157,7 @@ public class TranspondFragment extends Fragment{
 			btn_reply.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					if("FirstActivity".equals(lei))
+					if(getActivity() instanceof FirstActivity)
 					{
 						FirstActivity mainactivity=(FirstActivity)getActivity();
 					mainactivity.Respond(relay_list.get(pos).getnickname(), relay_list.get(pos).getowner_id(), true);

@@ -401,10 +401,10 @@ public class FirstActivity extends FragmentActivity implements
 						UILUtils.displayImage(icon_url, owner_imageView);
 						UILUtils.displayImage(icon_url, owner_imageView2);
 						url_list = GetImage.getImage(md5s, create_tm);
+						MyAdapter adapter = new MyAdapter();
+						listview_pic.setAdapter(adapter);
 					}
 
-					MyAdapter adapter = new MyAdapter();
-					listview_pic.setAdapter(adapter);
 					initDefaultFragment();
 				} catch (JSONException e) {
 				}

@@ -253,9 +253,9 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 						if (biaoji) {
 							Comments_ListView_Fragment fm = (Comments_ListView_Fragment) myFragment;
 							if ("null".equals(relation_id)) {
-								fm.addData(id,readUUID,"First_zhuanfaActivity");
+								fm.addData(iding,readUUID,"First_zhuanfaActivity");
 							} else {
-								fm.addData(id, readUUID,"First_zhuanfaActivity");
+								fm.addData(iding, readUUID,"First_zhuanfaActivity");
 							}
 						} else {
 							TranspondFragment fm = (TranspondFragment) myFragment;
@@ -694,7 +694,7 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 	//查看发布者信息
 	public void chaxun() {
 		Intent intent = new Intent(First_zhuanfaActivity.this,Other_person_infoActivity.class);
-		intent.putExtra("UUID", ownerId);
+		intent.putExtra("UUID", ownerId2);
 		startActivity(intent);
 	}
 	

@@ -109,7 +109,11 @@ public class PersonActivity extends Activity implements View.OnClickListener {
 				intent.putExtra(KEY_CID, person.getId() + " ");
 				intent.putExtra(KEY_NAME, "@" + person.getName() + " ");
 				intent.putExtra("UUID", mPersons_search.get(position).getId());
-				setResult(RESULT_OK, intent);
+				if ("NO".equals(adapte)) {
+					sendBroadcast(intent.setAction("guangbo"));
+				} else {
+					setResult(RESULT_OK, intent);
+				}
 				finish();
 			}
 		});
