@@ -77,6 +77,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 			image_messages.setOnClickListener(this);
 			imageV_xiala.setOnClickListener(this);
 			imageV_xiala.setVisibility(View.INVISIBLE);// 将人物的下拉按钮先隐藏起来
+			addFragment();
 		}
 		return inflate;
 	}

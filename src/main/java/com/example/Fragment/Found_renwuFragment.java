@@ -590,6 +590,7 @@ public class Found_renwuFragment extends Fragment {
 					String success = jsonObject.getString("success");
 					if ("true".equals(success)) {
 
+						person_list.get(pos).setIdol("deleteIdol".equals(str) ? "0" : "1");
 						if ("deleteIdol".equals(str)) {//取消关注
 							btn_idol.setText("关注");
 							

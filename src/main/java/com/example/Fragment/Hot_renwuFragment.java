@@ -578,6 +578,7 @@ public class Hot_renwuFragment extends Fragment {
 					JSONObject jsonObject=new JSONObject(json);
 					String success=jsonObject.getString("success");
 					if("true".equals(success)){
+						person_list.get(pos).setIdol("deleteIdol".equals(method) ? "0" : "1");
 						if("deleteIdol".equals(method)){
 							button.setText("关注");
 							button.setTextColor(Color.WHITE);

@@ -1,0 +1,309 @@
+package com.example.honeycomb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.example.Fragment.Found_renwuFragment;
+import com.example.Fragment.Found_wenzhangFragment;
+import com.example.Fragment.Found_zuopingFragment;
+import com.example.Fragment.Hot_renwuFragment;
+import com.example.Fragment.Hot_zuopingFragment;
+import com.example.Utils.API_Utils;
+import com.example.Utils.SP_Utils;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+/** The found and hot tabs' jobs, from the start screen and HomePageActivity's tabs, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class FoundHotTest {
+	private static final int FOUND = 1, HOT = 3;
+	private static int seq;
+
+	@BeforeClass
+	public static void server() {
+		Backend.start();
+	}
+
+	private static String member(String nick, String job) throws Exception {
+		seq++;
+		return Backend.member("1390090" + (1000 + seq), "secret", nick + seq, job);
+	}
+
+	private static String work(String uuid, String title) throws Exception {
+		return Backend.post(API_Utils.API.publishNews, "UUID", uuid, "title", title, "content", title).getString("data");
+	}
+
+	/** Starts the app signed in as uuid and opens a home tab. */
+	private static HomePageActivity home(String uuid, int tab) {
+		Backend.signIn(uuid);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		HomePageActivity home = Backend.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+		Backend.settle(100);
+		return home;
+	}
+
+	private static View tab(HomePageActivity home, int tab) {
+		return home.getSupportFragmentManager().findFragmentByTag("contacts" + (tab + 1)).getView();
+	}
+
+	private static Fragment child(HomePageActivity home, int tab) {
+		return home.getSupportFragmentManager().findFragmentByTag("contacts" + (tab + 1)).getChildFragmentManager()
+				.findFragmentById(R.id.fl_faxian);
+	}
+
+	private static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		Backend.settle(50);
+	}
+
+	/** The intent of the next started activity of that type, skipping others (the first-run guide). */
+	private static Intent started(final Activity from, final Class<?> type) {
+		final Intent[] found = new Intent[1];
+		assertTrue(type.getSimpleName(), Backend.waitFor(() -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				if (i.getComponent().getClassName().equals(type.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}));
+		return found[0];
+	}
+
+	/** The people or articles list of the shown sub-tab, once loaded (a left sub-tab's answer finds no activity). */
+	private static ListView list(HomePageActivity home, int tab) {
+		ListView list = (ListView) child(home, tab).getView().findViewById(R.id.found_listview);
+		assertTrue(Backend.waitFor(() -> list.isShown() && list.getChildCount() > 0));
+		return list;
+	}
+
+	/** The row for nick in the shown people list. */
+	private static View row(HomePageActivity home, int tab, String nick) {
+		final ListView list = list(home, tab);
+		final View[] row = new View[1];
+		assertTrue(nick, Backend.waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_nickname);
+				row[0] = nick.equals(name.getText().toString()) ? list.getChildAt(i) : row[0];
+			}
+			return row[0] != null;
+		}));
+		return row[0];
+	}
+
+	private static int icon(View root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void foundTabShowsWorksFirstSwitchesSubTabsAndOpensScreens() throws Exception {
+		HomePageActivity home = home(member("FA", "1"), FOUND);
+		View found = tab(home, FOUND);
+		assertTrue(child(home, FOUND) instanceof Found_zuopingFragment);
+		click(found, R.id.rl_wenzhang);
+		assertTrue(child(home, FOUND) instanceof Found_wenzhangFragment);
+		click(found, R.id.rl_renwu);
+		assertTrue(child(home, FOUND) instanceof Found_renwuFragment);
+		assertEquals(View.VISIBLE, found.findViewById(R.id.imageV_xiala).getVisibility());
+		list(home, FOUND);
+		click(found, R.id.rl_zuoping);
+		assertTrue(child(home, FOUND) instanceof Found_zuopingFragment);
+		assertEquals(View.INVISIBLE, found.findViewById(R.id.imageV_xiala).getVisibility());
+		click(found, R.id.image_search);
+		started(home, SearchActivity.class);
+		click(found, R.id.image_messages);
+		started(home, InformationActivity.class);
+		click(found, R.id.image_bell);
+		assertTrue(popup().isShowing());
+		assertEquals(R.drawable.tongzhi, icon(found, R.id.image_bell));
+	}
+
+	@Test
+	public void worksGridsRefreshPageAndOpenDetail() throws Exception {
+		String me = member("FB", "1");
+		for (int i = 0; i < 11; i++) {
+			work(me, "作品" + i);
+		}
+		JSONObject first = Backend.post(API_Utils.API.remen_news, "UUID", me, "offset", "").getJSONArray("data").getJSONObject(0);
+		for (int tab : new int[] { FOUND, HOT }) {
+			HomePageActivity home = home(me, tab);
+			final SuperRecyclerView grid = (SuperRecyclerView) child(home, tab).getView().findViewById(R.id.list);
+			assertTrue(Backend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 10));
+			View item = grid.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+			assertEquals(Arrays.asList(first.getString("title")), Backend.texts(item));
+			item.performClick();
+			Intent detail = started(home, FirstActivity.class);
+			assertEquals(first.getString("id"), detail.getStringExtra("HomePage3"));
+			assertEquals(first.getString("owner_id"), detail.getStringExtra("HomePage2"));
+			ShadowToast.reset();
+			pull(grid.getSwipeToRefresh());
+			assertTrue(Backend.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast())));
+			grid.getRecyclerView().scrollBy(0, 100000);
+			assertTrue(Backend.waitFor(() -> grid.getAdapter().getItemCount() > 10));
+		}
+	}
+
+	/** A finger pulling the list down far and letting go. */
+	private static void pull(View v) {
+		for (int y = 50; y <= 1000; y += 10) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, y, y == 50 ? 0 : y == 1000 ? 1 : 2, 100, y, 0));
+		}
+		assertTrue(((SwipeRefreshLayout) v).isRefreshing());
+		// Robolectric draws nothing, so the spinner's settle animation, at whose end the widget calls its listener, never ends
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(v, "mListener")).onRefresh();
+	}
+
+	@Test
+	public void peopleListFiltersFollowsAndOpensMembers() throws Exception {
+		String me = member("FC", "1");
+		String model = member("FM", "2");
+		String nick = "FM" + seq;
+		String work = work(model, "模特作品");
+		Backend.post(API_Utils.API.addIdol, "UUID", member("FD", "1"), "idol", model);
+		Backend.post(API_Utils.API.addIdol, "UUID", member("FE", "1"), "idol", model);
+		HomePageActivity home = home(me, FOUND);
+		View found = tab(home, FOUND);
+		click(found, R.id.rl_renwu);
+		click(found, R.id.rl_renwu);
+		click(popup().getContentView(), R.id.tv_Model);
+		assertEquals("Model", SP_Utils.readHot_pop(home));
+		View row = row(home, FOUND, nick);
+		assertEquals(Arrays.asList("关注", nick, "模特", "2 人关注"), Backend.texts(row));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.img_album2).getVisibility());
+		final TextView follow = (TextView) row.findViewById(R.id.btn_focus);
+		follow.performClick();
+		assertTrue(Backend.waitFor(() -> "已关注".equals(follow.getText().toString())));
+		assertTrue(Backend.post(API_Utils.API.getIdols, "UUID", me).getString("data").contains(model));
+		assertTrue(SP_Utils.readInfo(home, "Myidol").get(model)); // the map the start saved
+		follow.performClick();
+		assertTrue(Backend.waitFor(() -> "关注".equals(follow.getText().toString())));
+		assertTrue(!Backend.post(API_Utils.API.getIdols, "UUID", me).getString("data").contains(model));
+		click(row, R.id.img_icon);
+		assertEquals(model, started(home, Other_person_infoActivity.class).getStringExtra("UUID"));
+		click(row, R.id.img_album1);
+		Intent detail = started(home, FirstActivity.class);
+		assertEquals(work, detail.getStringExtra("HomePage3"));
+		assertEquals(model, detail.getStringExtra("HomePage2"));
+	}
+
+	@Test
+	public void articlesListShowsWhatArticleActivityPosted() throws Exception {
+		Backend.signIn(member("FF", "1"));
+		final Activity write = Robolectric.buildActivity(ArticleActivity.class).setup().get();
+		String title = "蜂巢文章" + seq;
+		((TextView) write.findViewById(R.id.edi_title)).setText(title);
+		((TextView) write.findViewById(R.id.edi_content)).setText("正文");
+		click(write.findViewById(android.R.id.content), R.id.tv_published);
+		assertTrue(Backend.waitFor(() -> write.isFinishing()));
+		HomePageActivity home = home(SP_Utils.readUUID(write), FOUND);
+		click(tab(home, FOUND), R.id.rl_wenzhang);
+		final ListView list = list(home, FOUND);
+		assertTrue(Backend.waitFor(() -> Backend.texts(list).contains(title)));
+		int at = Backend.texts(list).indexOf(title);
+		assertEquals(Arrays.asList(title, "0", "0"), Backend.texts(list).subList(at, at + 3));
+	}
+
+	@Test
+	public void hotTabKeepsPeopleListChoiceBetweenVisits() throws Exception {
+		String me = member("FG", "1");
+		String camerist = member("FH", "1");
+		String nick = "FH" + seq;
+		for (int i = 0; i < 3; i++) {
+			Backend.post(API_Utils.API.addIdol, "UUID", member("FI", "2"), "idol", camerist);
+		}
+		int pop = RuntimeEnvironment.getApplication().getResources().getColor(R.color.Text_pop);
+		for (int visit = 0; visit < 2; visit++) {
+			HomePageActivity home = home(me, HOT);
+			View hot = tab(home, HOT);
+			assertTrue(child(home, HOT) instanceof Hot_zuopingFragment);
+			click(hot, R.id.rl_sheyingshi);
+			assertTrue(child(home, HOT) instanceof Hot_renwuFragment);
+			list(home, HOT);
+			click(hot, R.id.imageV_xiala);
+			View choice = popup().getContentView();
+			assertEquals(pop, ((TextView) choice.findViewById(visit == 0 ? R.id.tv_All : R.id.tv_Camerist)).getCurrentTextColor());
+			click(choice, R.id.tv_Camerist);
+			row(home, HOT, nick);
+			ListView list = list(home, HOT);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertEquals("摄影师", ((TextView) list.getChildAt(i).findViewById(R.id.job)).getText().toString());
+			}
+			assertEquals("Camerist", SP_Utils.readHot_pop2(home));
+			assertEquals("All", SP_Utils.readHot_pop(home));
+		}
+	}
+
+	@Test
+	public void bellShowsUnreadFollowsOrLikes() throws Exception {
+		String me = member("FJ", "1");
+		Backend.post(API_Utils.API.addIdol, "UUID", member("FK", "1"), "idol", me);
+		final View found = tab(home(me, FOUND), FOUND);
+		assertTrue(Backend.waitFor(() -> icon(found, R.id.image_bell) == R.drawable.tongzhi_on));
+		String liked = member("FL", "1");
+		Backend.post(API_Utils.API.makeAgree, "UUID", me, "res_id", work(liked, "被赞"));
+		final View hot = tab(home(liked, HOT), HOT);
+		assertTrue(Backend.waitFor(() -> icon(hot, R.id.image_bell) == R.drawable.tongzhi_on));
+	}
+
+	@Test
+	public void followKeepsItsStateWhenMorePeopleLoadAndShowsRefusal() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			member("FP", "2");
+		}
+		SP_Utils.saveHot_pop(RuntimeEnvironment.getApplication(), "Model");
+		SP_Utils.saveHot_pop2(RuntimeEnvironment.getApplication(), "Model");
+		for (int tab : new int[] { FOUND, HOT }) {
+			String me = member("FN", "1");
+			HomePageActivity home = home(me, tab);
+			click(tab(home, tab), tab == FOUND ? R.id.rl_renwu : R.id.rl_sheyingshi);
+			final ListView list = list(home, tab);
+			assertEquals(10, list.getChildCount());
+			String second = Backend.post(API_Utils.API.model, "UUID", me, "action", "Model").getJSONArray("data")
+					.getJSONObject(1).getString("uuid");
+			Backend.post(API_Utils.API.addIdol, "UUID", me, "idol", second);
+			TextView refused = (TextView) list.getChildAt(1).findViewById(R.id.btn_focus);
+			refused.performClick();
+			assertTrue(Backend.waitFor(() -> "系统错误".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals("关注", refused.getText().toString());
+			final TextView follow = (TextView) list.getChildAt(0).findViewById(R.id.btn_focus);
+			follow.performClick();
+			assertTrue(Backend.waitFor(() -> "已关注".equals(follow.getText().toString())));
+			((ScrollView) list.getParent()).scrollTo(0, 100000);
+			assertTrue(Backend.waitFor(() -> list.getChildCount() > 10));
+			assertEquals("已关注", ((TextView) list.getChildAt(0).findViewById(R.id.btn_focus)).getText().toString());
+			ShadowToast.reset();
+		}
+	}
+}
