@@ -1,6 +1,7 @@
 package com.example.Fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -359,6 +360,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 			img_bg.setImageBitmap(bitmap);
 			String base64 = CommonAPI.bitmapToBase64(bitmap);
 			savebg(base64);
+		} else if (resultCode == Activity.RESULT_OK) {
+			// 编辑资料保存后不带数据返回，重新加载资料
+			initData();
 		}
 	}
 	
