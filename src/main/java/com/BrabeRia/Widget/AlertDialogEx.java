@@ -53,31 +53,23 @@ public class AlertDialogEx {
 		public AlertDialog show() {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(message);
-			// 没有文字的按钮不会显示，用系统的“确定”“取消”
+			AlertDialog dialog = builder.show();
 			if (positiveText != null) {
-				builder.setPositiveButton(label(positiveText, android.R.string.ok), null);
+				bind(dialog, DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener, positiveDismiss);
 			}
 			if (negativeText != null) {
-				builder.setNegativeButton(label(negativeText, android.R.string.cancel), null);
+				bind(dialog, DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener, negativeDismiss);
 			}
-			AlertDialog dialog = builder.show();
-			bind(dialog, DialogInterface.BUTTON_POSITIVE, positiveListener, positiveDismiss);
-			bind(dialog, DialogInterface.BUTTON_NEGATIVE, negativeListener, negativeDismiss);
 			return dialog;
 		}
 
-		private String label(String text, int defaultText) {
-			if ("".equals(text)) {
-				return context.getString(defaultText);
-			}
-			return text;
-		}
-
-		private void bind(final AlertDialog dialog, int which, final View.OnClickListener listener,
+		private void bind(final AlertDialog dialog, int which, String text, final View.OnClickListener listener,
 				final boolean dismiss) {
 			Button button = dialog.getButton(which);
-			if (button == null) {
-				return;
+			button.setText(text);
+			// 系统对话框会隐藏没有文字的按钮，这里让按钮和它所在的按钮栏总是显示、可以点击
+			for (View v = button; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				v.setVisibility(View.VISIBLE);
 			}
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -11,12 +11,12 @@ import android.view.View;
 import com.example.honeycomb.R;
 
 /**
- * 联系人列表右侧的字母条：A-Z和#，按住滑动时告知当前字母，抬起时告知结束
+ * 联系人列表右侧的字母条：A-Z，按住滑动时告知当前字母，抬起时告知结束
  */
 public class LetterSideBar extends View {
 	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G",
 			"H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
-			"U", "V", "W", "X", "Y", "Z", "#" };
+			"U", "V", "W", "X", "Y", "Z" };
 	private OnLetterChangedListener onLetterChangedListener;
 	private int choose = -1;// 当前选中的字母
 	private Paint paint = new Paint();

@@ -71,6 +71,7 @@ public class Information_comment_Fragment extends Fragment {
 		private EditText editText1;
 		private String lastNameStr;
 		private Map<String, String> cidNameMap = new HashMap<String, String>();
+		private MyBroadcastReciver receiver = new MyBroadcastReciver();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -109,8 +110,14 @@ public class Information_comment_Fragment extends Fragment {
 		});
 		 IntentFilter intentFilter = new IntentFilter();  
     intentFilter.addAction("guangbo");  
-    getActivity().registerReceiver(new MyBroadcastReciver(), intentFilter);
+    getActivity().registerReceiver(receiver, intentFilter);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	
 	/**

@@ -278,7 +278,7 @@ public class MessaGesActivity extends Activity {
 				gbk = new String(name.getBytes(), "GBK");
 			} catch (UnsupportedEncodingException e) {
 			}
-			name = CnToSpell.getFullSpell(gbk);
+			name = CnToSpell.getFullSpell(name);
 			if (name.toUpperCase().startsWith(letter)) {
 				return i;
 			}
