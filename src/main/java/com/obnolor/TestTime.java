@@ -24,7 +24,7 @@ public class TestTime {
 	 */
 	public static String getTime(String user_time) {
 		String re_time = null;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
 		Date d;
 		try {
 			d = sdf.parse(user_time);

@@ -16,6 +16,13 @@ public class TimeTest {
 	}
 
 	@Test
+	public void testTimeConvertsItsFormatBothWays() {
+		String seconds = TestTime.getTime("2010年12月08日11时17分00秒");
+		assertEquals(Long.parseLong(Time.getTime("2010-12-08")) + 11 * 3600 + 17 * 60, Long.parseLong(seconds));
+		assertEquals("2010年12月08日11时17分00秒", TestTime.getStrTime(seconds));
+	}
+
+	@Test
 	public void unparsableDateGivesNull() {
 		assertNull(Time.getTime("June 1st"));
 	}

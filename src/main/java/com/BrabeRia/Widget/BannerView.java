@@ -73,7 +73,7 @@ public class BannerView extends TextView {
 	private void initPaint(){
 		
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaint.setColor(R.color.danheise);
+		mPaint.setColor(getResources().getColor(R.color.danheise));
 		mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaintStroke.setStrokeWidth(1);
 		mPaintStroke.setStyle(Paint.Style.STROKE);
