@@ -27,7 +27,7 @@ public class UserInfo {
 			@Override
 			public void run() {
 				if (info == null) {
-					listener.onError(new UiError(100030, "token invalid", "no signed-in account for this token"));
+					listener.onError(new UiError("token invalid", "no signed-in account for this token"));
 				} else {
 					listener.onComplete(info);
 				}

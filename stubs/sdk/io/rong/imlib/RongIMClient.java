@@ -4,7 +4,6 @@ package io.rong.imlib;
 public class RongIMClient {
 
 	public enum ErrorCode {
-		UNKNOWN
 	}
 
 	public static abstract class ConnectCallback {

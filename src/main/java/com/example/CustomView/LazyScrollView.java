@@ -12,16 +12,8 @@ public class LazyScrollView extends ScrollView {
 	private View view;// ScrollView里的内容布局
 	private OnScrollListener onScrollListener;
 
-	public LazyScrollView(Context context) {
-		super(context);
-	}
-
 	public LazyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LazyScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

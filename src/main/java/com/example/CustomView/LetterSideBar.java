@@ -21,18 +21,8 @@ public class LetterSideBar extends View {
 	private int choose = -1;// 当前选中的字母
 	private Paint paint = new Paint();
 
-	public LetterSideBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public LetterSideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public LetterSideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class MyRecyclerView extends RecyclerView {
 
-	public MyRecyclerView(Context context) {
-		super(context);
-	}
-
 	public MyRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -2,19 +2,16 @@ package com.example.homepage_data;
 
 //@我的消息的数据封装
 public class Information_mention_data {
-	String type,content,title,icon,nickname,create_tm,icon_url,who,res_id;
+	String content,title,nickname,create_tm,icon_url,who;
 
 	public Information_mention_data(String type,String content,String title,String icon,String nickname,
 			String create_tm,String icon_url,String who,String res_id){
-		this.type=type;
 		this.content=content;
 		this.title=title;
-		this.icon=icon;
 		this.nickname=nickname;
 		this.create_tm=create_tm;
 		this.icon_url=icon_url;
 		this.who=who;
-		this.res_id=res_id;
 	}
 
 	public String getContent() {

@@ -2,12 +2,10 @@ package com.example.homepage_data;
 
 //通知（关注、点赞）的数据封装
 public class Notification_data {
-	String owner_id,res_id,type,checked,title,nickname,icon_url,create_tm;
+	String type,checked,title,nickname,icon_url,create_tm;
 
 	public Notification_data(String owner_id,String res_id,String type,String checked,String title,
 			String nickname,String icon_url,String create_tm){
-		this.owner_id=owner_id;
-		this.res_id=res_id;
 		this.type=type;
 		this.checked=checked;
 		this.title=title;

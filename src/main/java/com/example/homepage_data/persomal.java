@@ -3,7 +3,7 @@ package com.example.homepage_data;
 //个人作品/收藏网格的数据封装
 //转发时 news_id、id 是原作品的 owner_id 与 id，iding、owner_id2 是本条的 id 与 owner_id
 public class persomal {
-	String type,title,url;
+	String url;
 	String news_id;//作品创建者id（详情页的 HomePage2）
 	String id;//作品id（转发详情页的 HomePage）
 	String iding;//本条id（HomePage3）
@@ -12,8 +12,6 @@ public class persomal {
 
 	public persomal(String type,String title,String url,String news_id,String id,String iding,
 			String relay_id,String owner_id2){
-		this.type=type;
-		this.title=title;
 		this.url=url;
 		this.news_id=news_id;
 		this.id=id;

@@ -11,7 +11,6 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -29,16 +28,6 @@ public class PolygonImageView extends ImageView {
 
 	public PolygonImageView(Context context) {
 		super(context);
-		init();
-	}
-
-	public PolygonImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
-
-	public PolygonImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

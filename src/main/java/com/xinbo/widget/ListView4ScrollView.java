@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class ListView4ScrollView extends ListView {
 
-	public ListView4ScrollView(Context context) {
-		super(context);
-	}
-
 	public ListView4ScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ListView4ScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

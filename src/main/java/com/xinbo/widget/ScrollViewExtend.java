@@ -10,16 +10,8 @@ import android.widget.ScrollView;
 public class ScrollViewExtend extends ScrollView {
 	private OnScrollChangedListener onScrollChangedListener;
 
-	public ScrollViewExtend(Context context) {
-		super(context);
-	}
-
 	public ScrollViewExtend(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollViewExtend(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnScrollChangedListener(OnScrollChangedListener onScrollChangedListener) {

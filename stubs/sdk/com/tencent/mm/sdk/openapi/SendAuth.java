@@ -15,7 +15,6 @@ public final class SendAuth {
 
 	public static class Resp extends BaseResp {
 		public String token;
-		public String state;
 
 		@Override
 		public int getType() {

@@ -13,9 +13,7 @@ public class WXAPIFactory {
 
 	private static final String TYPE = "_wxapi_command_type";
 	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-	private static final String TRANSACTION = "_wxapi_baseresp_transaction";
 	private static final String TOKEN = "_wxapi_sendauth_resp_token";
-	private static final String STATE = "_wxapi_sendauth_resp_state";
 
 	private static String authCode;
 
@@ -52,11 +50,9 @@ public class WXAPIFactory {
 				intent.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra(TYPE, req.getType());
-				intent.putExtra(TRANSACTION, req.transaction);
 				if (req instanceof SendAuth.Req) {
 					intent.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK);
 					intent.putExtra(TOKEN, code);
-					intent.putExtra(STATE, ((SendAuth.Req) req).state);
 				} else {
 					intent.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
 				}
@@ -73,13 +69,11 @@ public class WXAPIFactory {
 				if (intent.getIntExtra(TYPE, 0) == 1) {
 					SendAuth.Resp auth = new SendAuth.Resp();
 					auth.token = intent.getStringExtra(TOKEN);
-					auth.state = intent.getStringExtra(STATE);
 					resp = auth;
 				} else {
 					resp = new SendMessageToWX.Resp();
 				}
 				resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-				resp.transaction = intent.getStringExtra(TRANSACTION);
 				handler.onResp(resp);
 				return true;
 			}

@@ -10,10 +10,8 @@ public class WXMediaMessage {
 
 	public String title;
 	public String description;
-	public IMediaObject mediaObject;
 
 	public WXMediaMessage(IMediaObject mediaObject) {
-		this.mediaObject = mediaObject;
 	}
 
 	/** The thumbnail goes nowhere here: no WeChat app receives the message. */
