@@ -2,17 +2,12 @@ package com.example.Utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.github.volley.HTTPUtils;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.example.weibo.Util;
 
 /**
  * 异步下载头像：头像显示在 ImageView 上，缩小后的头像拉伸成模糊的背景铺在 RelativeLayout 上
@@ -32,20 +27,7 @@ public class MyTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		Bitmap result = null;
-		try {
-			URL url = new URL(HTTPUtils.serverUrl(params[0]));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			result = BitmapFactory.decodeStream(is);
-			is.close();
-			conn.disconnect();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return result;
+		return Util.getbitmap(params[0]);
 	}
 
 	@Override
