@@ -155,13 +155,12 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * 查询已保存的账号，资料完整时直接进入首页
+	 * 查询第三方账号，资料完整时直接进入首页
 	 */
 	private void check() {
 		
 		Map<String, String> person_data = new HashMap<String, String>();
 		String url = "http://api.photo-community.example/thinkphp_3/0.1021.php?m=Admin&c=Identity&a=identity";
-		String UUID = SP_Utils.readUUID(this);
 		if (!"".equals(UUID)) {
 			person_data.put("UUID", UUID);
 			
@@ -179,14 +178,14 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 						JSONObject jsonObject = new JSONObject(json);
 						String success = jsonObject.getString("success");
 						if (!"false".equals(success)) {
-							initAllData("");
-							
 							String data = jsonObject.getString("data");
 							JSONObject jsonObject2 = new JSONObject(data);
 							String nickname = jsonObject2.getString("nickname");
 							String phone = jsonObject2.getString("phone");
 							if (!"null".equals(nickname) && !"null".equals(phone)) {
 								toast("登录成功");
+								SP_Utils.saveUUID(RegisteredActivity.this, UUID);
+								initAllData("");
 								Intent intent = new Intent(RegisteredActivity.this, HomePageActivity.class);
 								startActivity(intent);
 								finish();

@@ -247,6 +247,24 @@ public class SignInTest {
 	}
 
 	@Test
+	public void qqMemberSignsInAgainAfterLoggingOut() throws Exception {
+		Tencent.signIn("qqopenid15", "qqtoken15", "QQ15", "http://q.qlogo.example/15.png");
+		SP_Utils.saveGuide(RuntimeEnvironment.getApplication(), true);
+		Activity main = main();
+		click(main, R.id.imag_qq);
+		Activity registered = Backend.next(main);
+		assertTrue(Backend.waitFor(text(registered, R.id.edi_user, "QQ15")));
+		thirdSignup(registered, "13900060012");
+		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(setting, R.id.btn_out);
+		Activity again = Backend.next(setting);
+		Tencent.signIn("qqopenid15", "qqtoken15", "QQ15", "http://q.qlogo.example/15.png");
+		click(again, R.id.imag_qq);
+		assertEquals(HomePageActivity.class, Backend.next(Backend.next(again)).getClass());
+		assertEquals("qqopenid15", SP_Utils.readUUID(again));
+	}
+
+	@Test
 	public void thirdPartyWithoutAccountSaysCancelled() {
 		Activity main = main();
 		click(main, R.id.imag_qq);
