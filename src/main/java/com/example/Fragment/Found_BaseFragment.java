@@ -134,12 +134,14 @@ public abstract class Found_BaseFragment extends Fragment implements
 		return inflate;
 	}
 
-	//Model层，假装向Model取数据
+	//下拉刷新，重新加载第一页
 	@Override
 	public void onRefresh() {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				news_list.clear();
+				initData("");
 				mAdapter.notifyDataSetChanged();//等Model层提供数据才工作，通知适配器我们的数据集发生变化。
 				ToastUtil.showToast(getActivity(), "更新完成");
 			}

@@ -206,11 +206,12 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
     }
     @Override
     public void onRefresh() {
-        // A refresh only redraws the existing list after two seconds; it does not request new
-        // data.
+        // A refresh clears the list and requests the first page again after two seconds.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                news_list.clear();
+                initData("");
                 mAdapter.notifyDataSetChanged();
                 ToastUtil.showToast(getActivity(),"更新完成");
             }

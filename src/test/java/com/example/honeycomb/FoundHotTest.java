@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -153,11 +154,12 @@ public class FoundHotTest {
 	@Test
 	public void worksGridsRefreshPageAndOpenDetail() throws Exception {
 		String me = member("FB", "1");
+		String[] works = new String[11];
 		for (int i = 0; i < 11; i++) {
-			work(me, "作品" + i);
+			works[i] = work(me, "作品" + i);
 		}
-		JSONObject first = Backend.post(API_Utils.API.remen_news, "UUID", me, "offset", "").getJSONArray("data").getJSONObject(0);
 		for (int tab : new int[] { FOUND, HOT }) {
+			JSONObject first = top(me);
 			HomePageActivity home = home(me, tab);
 			final SuperRecyclerView grid = (SuperRecyclerView) child(home, tab).getView().findViewById(R.id.list);
 			assertTrue(Backend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 10));
@@ -167,12 +169,24 @@ public class FoundHotTest {
 			Intent detail = started(home, FirstActivity.class);
 			assertEquals(first.getString("id"), detail.getStringExtra("HomePage3"));
 			assertEquals(first.getString("owner_id"), detail.getStringExtra("HomePage2"));
+			for (int i = 0; i <= tab; i++) { // more likes than any other work: it leads the ranking
+				Backend.post(API_Utils.API.makeAgree, "UUID", member("FL", "1"), "res_id", works[tab]);
+			}
+			assertEquals(works[tab], top(me).getString("id"));
 			ShadowToast.reset();
 			pull(grid.getSwipeToRefresh());
 			assertTrue(Backend.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(Backend.waitFor(() -> {
+				RecyclerView.ViewHolder shown = grid.getRecyclerView().findViewHolderForAdapterPosition(0);
+				return shown != null && Backend.texts(shown.itemView).equals(Arrays.asList("作品" + tab));
+			}));
 			grid.getRecyclerView().scrollBy(0, 100000);
 			assertTrue(Backend.waitFor(() -> grid.getAdapter().getItemCount() > 10));
 		}
+	}
+
+	private static JSONObject top(String uuid) throws Exception {
+		return Backend.post(API_Utils.API.remen_news, "UUID", uuid, "offset", "").getJSONArray("data").getJSONObject(0);
 	}
 
 	/** A finger pulling the list down far and letting go. */
