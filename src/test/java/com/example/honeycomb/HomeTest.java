@@ -240,6 +240,10 @@ public class HomeTest {
 		assertEquals(new HashSet<List<String>>(Arrays.asList(Arrays.asList(names.get(b), "关注了你"))), bell(home(c), 1)); // no likes
 		ImageView seen = home(a).findViewById(R.id.image_bell);
 		assertEquals(R.drawable.tongzhi, shadowOf(seen.getDrawable()).getCreatedFromResId());
+		home(member("BeD")).findViewById(R.id.image_bell).performClick(); // no notifications at all
+		TextView none = pop().getContentView().findViewById(R.id.textView2);
+		assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
+		assertEquals("暂无通知", none.getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers
