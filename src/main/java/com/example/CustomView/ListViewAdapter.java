@@ -680,6 +680,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 		dlg.setView(layout2);
 		
 		editText1 = (EditText) layout2.findViewById(R.id.editText1);
+		editText1.setFilters(new InputFilter[] { new MyInputFilter() });
 		editText1.setOnEditorActionListener(new OnEditorActionListener() {
 			
 			@Override
@@ -728,6 +729,10 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 						}
 						Flag_At = false;
 						params.put("arrat", arrat);
+						uuid.clear();
+						cidNameMap.clear();
+						selectedCids = null;
+						nameStr = null;
 					}
 					
 					
@@ -794,6 +799,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 		// 设置窗口的内容页面
 		window.setContentView(layout2);
 		editText1 = (EditText) layout2.findViewById(R.id.editText1);
+		editText1.setFilters(new InputFilter[] { new MyInputFilter() });
 		editText1.setOnEditorActionListener(new OnEditorActionListener() {
 			
 			@Override
@@ -838,6 +844,10 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 						}
 						Flag_At = false;
 						params.put("arrat", arrat);
+						uuid.clear();
+						cidNameMap.clear();
+						selectedCids = null;
+						nameStr = null;
 					}
 					params.put("UUID", SP_Utils.readUUID(mContext));
 					params.put("relay_id", newsId);
@@ -1107,7 +1117,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 
 	          int curIndex = editText1.getSelectionStart(); 
 	          editText1.getText().insert(curIndex, lastNameStr); 
-	          if (curIndex >= 1) { 
+	          if (curIndex >= 1 && "@＠".indexOf(editText1.getText().charAt(curIndex - 1)) >= 0) { 
 	            editText1.getText().replace(curIndex - 1, curIndex, "");
 	          } 
 	          // 设置@的形式.

@@ -197,6 +197,7 @@ public class Information_comment_Fragment extends Fragment {
 			dlg.setView(view);
 		
 		editText1 = (EditText) view.findViewById(R.id.editText1);
+		editText1.setFilters(new InputFilter[] { new MyInputFilter() });
 		// 回车键事件由此消费
 				editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					
@@ -244,6 +245,10 @@ public class Information_comment_Fragment extends Fragment {
 						}
 						Flag_At=false;
 						map.put("arrat", arrat);
+						uuid.clear();
+						cidNameMap.clear();
+						selectedCids = null;
+						nameStr = null;
 					}
 					HTTPUtils.post(getActivity(), url, map, new VolleyListener() {
 						@Override
@@ -313,7 +318,7 @@ public class Information_comment_Fragment extends Fragment {
 	            lastNameStr = tmpNameStr;  
 	            int curIndex = editText1.getSelectionStart();
 	            editText1.getText().insert(curIndex, lastNameStr);  
-	            if (curIndex >= 1) {  
+	            if (curIndex >= 1 && "@＠".indexOf(editText1.getText().charAt(curIndex - 1)) >= 0) {  
 	            	editText1.getText().replace(curIndex - 1, curIndex, "");  
 	            }  
 	            

@@ -962,6 +962,10 @@ public class FirstActivity extends FragmentActivity implements
 				}
 				Flag_At = false;
 				params.put("arrat", arrat);
+				uuid.clear();
+				cidNameMap.clear();
+				selectedCids = null;
+				nameStr = null;
 			}
 
 			params.put("UUID", SP_Utils.readUUID(this));

@@ -899,6 +899,10 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 				}
 				Flag_At = false;
 				params.put("arrat", arrat);
+				uuid.clear();
+				cidNameMap.clear();
+				selectedCids = null;
+				nameStr = null;
 			}
 			
 			params.put("UUID", SP_Utils.readUUID(this));

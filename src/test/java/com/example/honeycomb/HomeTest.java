@@ -193,18 +193,27 @@ public class HomeTest {
 		}
 		assertEquals("0", detail(id, f).getString("collection_id"));
 		row(home, "Act").findViewById(R.id.image_comments).performClick();
-		EditText edit = dialog("hi @", R.id.tv_At);
+		EditText edit = dialog("hi", R.id.tv_At);
 		Intent at = next(home);
 		pickPerson(Robolectric.buildActivity(PersonActivity.class, at).setup().get());
-		assertEquals("hi @" + names.get(a) + " ", edit.getText().toString());
+		assertEquals("hi@" + names.get(a) + " ", edit.getText().toString());
 		dialog(null, R.id.textView2);
 		assertTrue(waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("1", ((TextView) row(home, "Act").findViewById(R.id.tv_comments)).getText().toString());
 		assertEquals(1, post(api("User&a=getNotify&type=7"), "UUID", a, "offset", "").getJSONArray("data").length());
 		row(home, "Act").findViewById(R.id.image_forwarding).performClick();
 		pop().getContentView().findViewById(R.id.tv_forwarding).performClick();
-		dialog("me too", R.id.textView2);
+		edit = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText1);
+		edit.append("@"); // a typed @ opens the picker, the comment's pick no longer selected
+		at = next(home);
+		assertEquals("", at.getStringExtra("selected"));
+		pickPerson(Robolectric.buildActivity(PersonActivity.class, at).setup().get());
+		edit.append("me too");
+		dialog(null, R.id.textView2);
 		assertTrue(waitFor(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("@" + names.get(a) + " me too", detail(id, f).getJSONArray("relay").getJSONObject(0).getString("content"));
+		// one notice more, the relay's: the comment's pick is not sent again
+		assertEquals(2, post(api("User&a=getNotify&type=7"), "UUID", a, "offset", "").getJSONArray("data").length());
 		assertEquals(1, detail(id, f).getJSONArray("relay").length());
 	}
 

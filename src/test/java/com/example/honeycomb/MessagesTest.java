@@ -125,14 +125,16 @@ public class MessagesTest {
 		ListView list = ((PullToRefreshListView) info.findViewById(R.id.listView1)).getRefreshableView();
 		list.getChildAt(0).findViewById(R.id.btn_reply).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText text = (EditText) dialog.findViewById(R.id.editText1);
+		text.setText("好");
+		text.setSelection(1);
 		dialog.findViewById(R.id.tv_At).performClick();
 		Activity at = Backend.next(info);
 		final ListView people = (ListView) at.findViewById(R.id.lv);
 		until(() -> people.getChildCount() > 0);
 		people.performItemClick(people.getChildAt(0), 0, 0);
 		Backend.settle(200);
-		EditText text = (EditText) dialog.findViewById(R.id.editText1);
-		assertTrue(text.getText().toString().contains("@被点名"));
+		assertEquals("好@被点名 ", text.getText().toString());
 		dialog.findViewById(R.id.textView2).performClick();
 		toast("回复成功");
 		assertEquals("回复者", Backend.post(API_Utils.API.getNotify + "7", "UUID", pal).getJSONArray("data")
