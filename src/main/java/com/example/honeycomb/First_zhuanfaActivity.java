@@ -260,9 +260,9 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 						} else {
 							TranspondFragment fm = (TranspondFragment) myFragment;
 							if ("null".equals(relation_id)) {
-								fm.addData(id,readUUID,"First_zhuanfaActivity");
+								fm.addData(iding,readUUID,"First_zhuanfaActivity");
 							} else {
-								fm.addData(id, readUUID,"First_zhuanfaActivity");
+								fm.addData(iding, readUUID,"First_zhuanfaActivity");
 							}
 						}
 					}

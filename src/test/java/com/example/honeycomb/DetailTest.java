@@ -319,6 +319,28 @@ public class DetailTest {
 	}
 
 	@Test
+	public void relayOfARelayIsListedAndPagedInThatRelaysRelayTab() throws Exception {
+		String id = post(ann, "Hail");
+		String rid = relay(bob, id, "look");
+		for (int i = 1; i <= 10; i++) {
+			relay(ann, rid, "r" + i);
+		}
+		as(cat);
+		First_zhuanfaActivity a = relayed(id, ann, rid, bob);
+		click(menu(a), R.id.tv_forwarding);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.editText1)).setText("again");
+		click(dlg, R.id.textView2);
+		until(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
+		First_zhuanfaActivity b = relayed(id, ann, rid, bob);
+		assertEquals("转发 （11）", text(b, R.id.tv_transpond));
+		click(b, R.id.tv_transpond);
+		until(() -> rows(b).getCount() == 10 && "again".equals(said(b, 0)));
+		bottom(b, 11);
+		assertEquals("r1", said(b, 10));
+	}
+
+	@Test
 	public void atPickerListsIdolsSearchesAndHandsThePickBack() throws Exception {
 		Backend.post(API.addIdol, "UUID", cat, "idol", ann);
 		as(cat);
