@@ -74,9 +74,13 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 			startActivityForResult(intent,0);
 			}
 		if (v == btn_insert ) {
-			Intent intent = new Intent(ArticleActivity.this, PortraitActivity.class);
-			intent.putExtra("NO", "NO_caijian");
-			startActivityForResult(intent,1);
+			if (i >= str.length - 1) {// 标记$1到$9已用完
+				ToastUtil.showToast(this, "最多只能插入" + (str.length - 1) + "张图片");
+			} else {
+				Intent intent = new Intent(ArticleActivity.this, PortraitActivity.class);
+				intent.putExtra("NO", "NO_caijian");
+				startActivityForResult(intent,1);
+			}
 			}
 	}
 

@@ -66,6 +66,7 @@ public class ChangepasswordActivity extends Activity {
 							toast("旧密码错误");
 						}
 					} catch (JSONException e) {
+						toast("修改密码失败");
 					}
 					
 				}

@@ -162,7 +162,7 @@ public class FirstActivity extends FragmentActivity implements
 
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;// 禁用回车
 				}
 				return false;
@@ -172,7 +172,7 @@ public class FirstActivity extends FragmentActivity implements
 
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;// 禁用回车
 				}
 				return false;
@@ -207,9 +207,11 @@ public class FirstActivity extends FragmentActivity implements
 				Rect rect = new Rect();
 				scrollView.getHitRect(rect);
 				if (layout_frame.getLocalVisibleRect(rect)) {
+					if (layout_bottom.getVisibility() != View.VISIBLE) {// 从另一个评论框换过来时才带上它的内容
+						ediText1.setText(ediText11.getText().toString());
+					}
 					layout_under.setVisibility(View.GONE);
 					layout_bottom.setVisibility(View.VISIBLE);
-					ediText1.setText(ediText11.getText().toString());
 				}
 				if (!view3.getLocalVisibleRect(rect)
 						&& view2.getLocalVisibleRect(rect)) {
@@ -794,7 +796,7 @@ public class FirstActivity extends FragmentActivity implements
 
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;// 禁用回车
 				}
 				return false;

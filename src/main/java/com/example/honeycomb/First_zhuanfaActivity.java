@@ -188,7 +188,7 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+				return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 			}
 		});
 		ediText11.setOnEditorActionListener(new OnEditorActionListener() {
@@ -196,7 +196,7 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+				return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 			}
 		});
 		
@@ -236,10 +236,11 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 				scrollView.getHitRect(scrollBounds);
 
 				if (layout_frame.getLocalVisibleRect(scrollBounds)) {
+					if (layout_bottom.getVisibility() != View.VISIBLE) {// 从另一个评论框换过来时才带上它的内容
+						ediText1.setText(ediText11.getText().toString());
+					}
 					layout_under.setVisibility(View.GONE);
 					layout_bottom.setVisibility(View.VISIBLE);
-
-					ediText1.setText(ediText11.getText().toString());
 				}
 
 				if (!view3.getLocalVisibleRect(scrollBounds) && view2.getLocalVisibleRect(scrollBounds)) {
@@ -247,7 +248,7 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 					layout_bottom.setVisibility(View.GONE);
 				}
 				//scrollView滑动到底部
-				if (view4.getLocalVisibleRect(scrollBounds)) {
+				if (view4.getLocalVisibleRect(scrollBounds) && myFragment != null) {// 评论没取到时没有可加载的列表
 					if (jishu%10 == 0) {
 						Log.e("jishu======", jishu+"");
 						if (biaoji) {
@@ -751,7 +752,7 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+				return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 			}
 		});
 		

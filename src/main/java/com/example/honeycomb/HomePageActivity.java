@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -71,6 +72,7 @@ public class HomePageActivity extends FragmentActivity implements
 
 	private int focusWidgetItemWidth = 0;
 	private int focusWidgetItemHeight = 0;
+	private MyBroadcastReciver receiver;
 
 	 @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -109,6 +111,13 @@ public class HomePageActivity extends FragmentActivity implements
 		 super.onPause();  
 		 MobclickAgent.onPause(this); 
 	   } 
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -127,7 +136,12 @@ public class HomePageActivity extends FragmentActivity implements
 		//注册广播接收者,接收关闭此Activity的广播.
 		IntentFilter intentFilter =new IntentFilter();
 		intentFilter.addAction("finish2");
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		receiver = new MyBroadcastReciver();
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 
 		// 初始化
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -79,6 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private static final String weixin_APP_ID = "YOUR_WEIXIN_APP_ID";
 
 	private HashMap<String, Boolean> Myidol = new HashMap<String, Boolean>();
+	private MyBroadcastReciver receiver;
 
 	@Override
 	public void onResume() {
@@ -104,7 +106,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish");
-		registerReceiver(new MyBroadcastReciver(), filter);
+		receiver = new MyBroadcastReciver();
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void check() {

@@ -166,8 +166,8 @@ public class MessaGesActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String data = jsonObject.getString("data");
+					mSearchData_user.clear();
 					if (!"".equals(data)) {
-							mSearchData_user.clear();
 						JSONArray jsonArray = new JSONArray(data);
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = (JSONObject) jsonArray.get(i);
@@ -180,9 +180,9 @@ public class MessaGesActivity extends Activity {
 									null, nickname, icon, null, null, null);
 							mSearchData_user.add(homePage);
 						}
-						listViewSearch.setVisibility(View.VISIBLE);
-						listViewSearch.setAdapter(new SearchAdapter());
 					}
+					listViewSearch.setVisibility(View.VISIBLE);
+					listViewSearch.setAdapter(new SearchAdapter());
 				} catch (JSONException e1) {
 					ToastUtil.showToast(MessaGesActivity.this, "网络异常");
 				}

@@ -46,6 +46,11 @@ public class Other_person_detailsActivity extends Activity {
 		city.setText(user.getCity());
 		String Create_time = Time.getStrTime2(user.getCreate_time());
 		createtime.setText(Create_time);
+		try {
+			shengri.setText(Time.getStrTime2(user.getBirthday()));
+		} catch (NumberFormatException e) {
+			// 没有生日
+		}
 		String job = user.getJob();
 		switch (job) {
 		case "1":

@@ -265,6 +265,9 @@ public class Other_person_infoActivity extends FragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.im_Editinfo:
+			if (user == null) {// 资料还没取到
+				break;
+			}
 			intent = new Intent(this,Other_person_detailsActivity.class);
 			intent.putExtra("user2", user);
 			startActivity(intent);

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -101,6 +102,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	private UserInfo mInfo;
 	
 	private HashMap<String, Boolean> Myidol =new HashMap<String, Boolean>();
+	private MyBroadcastReciver receiver;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,7 +153,18 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 		//注册广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("finish");
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		receiver = new MyBroadcastReciver();
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 	
 	/**

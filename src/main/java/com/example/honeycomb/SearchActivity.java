@@ -88,6 +88,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						mSearchData_user.clear();
 						initUserData(data);
 					}
+					mSearchAdapter.notifyDataSetChanged();
 					return true;
 				}
 				return false;
@@ -138,6 +139,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String success = jsonObject.getString("success");
+					mSearchData.clear();// 只显示最后到的这次搜索的结果
 					if ("true".equals(success)) {
 						String data = jsonObject.getString("data");
 						if (!"".equals(data)) {
@@ -183,16 +185,16 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 										agree_num, relayNickname, relayContent, originOwnerId, imageUrls, nickname, icon,collection_id,agree_id,relay_id);
 								mSearchData.add(homePage);
 							}
-							if (mSearchData.size() == 0) {
-								tv_tishi.setVisibility(View.VISIBLE);
-								listViewSearch.setVisibility(View.GONE);
-							}else {
-								tv_tishi.setVisibility(View.GONE);
-								listViewSearch.setVisibility(View.VISIBLE);
-								mSearchAdapter = new ListViewAdapter(SearchActivity.this,"InterFace",content,mSearchData);
-								listViewSearch.setAdapter(mSearchAdapter);
-							}
 						}
+					}
+					if (mSearchData.size() == 0) {
+						tv_tishi.setVisibility(View.VISIBLE);
+						listViewSearch.setVisibility(View.GONE);
+					}else {
+						tv_tishi.setVisibility(View.GONE);
+						listViewSearch.setVisibility(View.VISIBLE);
+						mSearchAdapter = new ListViewAdapter(SearchActivity.this,"InterFace",content,mSearchData);
+						listViewSearch.setAdapter(mSearchAdapter);
 					}
 				} catch (JSONException e) {
 					MyToastUtil.showToast(SearchActivity.this, "请求失败", 1000);
@@ -220,6 +222,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String data = jsonObject.getString("data");
+					mSearchData_user.clear();// 只显示最后到的这次搜索的结果
 					if (!"".equals(data)) {
 						JSONArray jsonArray = new JSONArray(data);
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -231,15 +234,15 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 							HomePage homePage = new HomePage(null, owner_id, idol, null, null, null, null, null, null, null, null, null, nickname, icon, null,null,null);
 							mSearchData_user.add(homePage);
 						}
-						if (mSearchData_user.size() == 0) {
-							tv_tishi.setVisibility(View.VISIBLE);
-							listViewSearch.setVisibility(View.GONE);
-						}else {
-							tv_tishi.setVisibility(View.GONE);
-							listViewSearch.setVisibility(View.VISIBLE);
-							mSearchAdapter = new ListViewAdapter(SearchActivity.this,"Search",content,mSearchData_user);
-							listViewSearch.setAdapter(mSearchAdapter);
-						}
+					}
+					if (mSearchData_user.size() == 0) {
+						tv_tishi.setVisibility(View.VISIBLE);
+						listViewSearch.setVisibility(View.GONE);
+					}else {
+						tv_tishi.setVisibility(View.GONE);
+						listViewSearch.setVisibility(View.VISIBLE);
+						mSearchAdapter = new ListViewAdapter(SearchActivity.this,"Search",content,mSearchData_user);
+						listViewSearch.setAdapter(mSearchAdapter);
 					}
 				} catch (JSONException e) {
 					ToastUtil.showToast(SearchActivity.this, "网络异常");

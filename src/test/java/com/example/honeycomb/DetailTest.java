@@ -133,6 +133,13 @@ public class DetailTest {
 		until(() -> rows(a).getCount() == rows);
 	}
 
+	// the keyboard's action key: the listener gets no key event
+	static void ime(Object root, int... ids) {
+		for (int id : ids) {
+			((EditText) v(root, id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		}
+	}
+
 	static void send(Activity a) {
 		((ViewGroup) a.findViewById(R.id.layout_comments_bottom)).getChildAt(1).performClick();
 	}
@@ -167,8 +174,10 @@ public class DetailTest {
 		FirstActivity a = first(ann, id);
 		assertTexts(a, "Ann8", "关注", "Sunset", "about Sunset", "评论 （11）", "转发 （11）", "c11");
 		assertTrue(text(a, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d"));
+		((EditText) a.findViewById(R.id.ediText1)).setText("draft");
 		bottom(a, 11);
 		assertEquals("c1", said(a, 10));
+		assertEquals("draft", text(a, R.id.ediText1)); // scrolling keeps what was typed
 
 		FirstActivity b = first(ann, id);
 		click(b, R.id.tv_transpond);
@@ -196,6 +205,7 @@ public class DetailTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(p).getResultIntent());
 		assertEquals("@Cat8 ", edit.getText().toString());
 		edit.append("look");
+		ime(a, R.id.ediText1, R.id.ediText11);
 		send(a);
 		Activity b = Backend.next(a);
 		until(() -> rows(b) != null && rows(b).getCount() == 1);
@@ -251,6 +261,7 @@ public class DetailTest {
 		click(dlg, R.id.textView2);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) dlg.findViewById(R.id.editText1)).setText("see this");
+		ime(dlg, R.id.editText1);
 		click(dlg, R.id.textView2);
 		until(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()) && !dlg.isShowing());
 		JSONObject r = detail(id, ann).getJSONObject("data").getJSONArray("relay").getJSONObject(0);
@@ -277,8 +288,10 @@ public class DetailTest {
 		as(cat);
 		First_zhuanfaActivity a = relayed(id, ann, rid, bob);
 		assertTexts(a, "Bob8", "so true", "Ann8", "Rain", "about Rain", "评论 （11）");
+		((EditText) a.findViewById(R.id.ediText1)).setText("draft");
 		bottom(a, 11);
 		assertEquals("c1", said(a, 10));
+		assertEquals("draft", text(a, R.id.ediText1)); // scrolling keeps what was typed
 
 		click(a, R.id.owner_nickname);
 		assertEquals(bob, shadowOf(a).getNextStartedActivity().getStringExtra("UUID"));
@@ -295,6 +308,7 @@ public class DetailTest {
 		as(bob);
 		First_zhuanfaActivity a = relayed(id, ann, rid, bob);
 		((EditText) a.findViewById(R.id.ediText1)).append("nice");
+		ime(a, R.id.ediText1, R.id.ediText11);
 		send(a);
 		Activity b = Backend.next(a);
 		until(() -> rows(b) != null && rows(b).getCount() == 1 && text(b, R.id.tv_title).length() > 0);
@@ -310,12 +324,19 @@ public class DetailTest {
 		click(menu(b), R.id.tv_forwarding);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.editText1)).setText("again");
+		ime(dlg, R.id.editText1);
 		click(dlg, R.id.textView2);
 		until(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("again", detail(id, bob).getJSONObject("data").getJSONArray("relay").getJSONObject(0)
 				.getString("content"));
 		deleteFromMenu(b);
 		assertEquals("false true", detail(rid, bob).getString("success") + " " + detail(id, bob).getString("success"));
+		// opened again, the relay gone: no comment list to load more into at the bottom
+		First_zhuanfaActivity c = Robolectric.buildActivity(First_zhuanfaActivity.class, b.getIntent()).setup().get();
+		until(() -> text(c, R.id.tv_title).length() > 0);
+		Backend.settle(300);
+		c.findViewById(R.id.scrollView1).scrollTo(0, 100000);
+		assertEquals(null, rows(c));
 	}
 
 	@Test

@@ -132,11 +132,16 @@ public class HomeTest {
 		pick(art, R.id.image_cover, "c");
 		pick(art, R.id.btn_insert, "i");
 		assertEquals("Intro $1", ((TextView) art.findViewById(R.id.edi_content)).getText().toString());
+		for (int n = 2; n <= 9; n++) {
+			pick(art, R.id.btn_insert, "i" + n);
+		}
+		art.findViewById(R.id.btn_insert).performClick(); // no mark left for a tenth picture: no picker
+		assertEquals("最多只能插入9张图片", ShadowToast.getTextOfLatestToast());
 		publish(art, 0, null);
 		assertTrue(waitFor(art::isFinishing));
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", post(api("User&a=getInfo"), "UUID", uuid).getJSONObject("data").getString("articles_num"));
-		for (String picture : new String[] { "c", "i" }) { // the backend serves both pictures, named by md5, as sent
+		for (String picture : new String[] { "c", "i", "i9" }) { // the backend serves the pictures, named by md5, as sent
 			byte[] sent = Base64.getDecoder().decode(CommonAPI.bitmapToBase64(BitmapFactory.decodeFile(art.getCacheDir() + "/" + picture)));
 			String name = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(sent)));
 			new URL(Backend.start().url() + "/" + name).openStream().close();

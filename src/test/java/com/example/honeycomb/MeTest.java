@@ -3,6 +3,7 @@ package com.example.honeycomb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,5 +293,10 @@ public class MeTest {
 		// my own page hides the follow button
 		Activity mine = Robolectric.buildActivity(Other_person_infoActivity.class, open.putExtra("UUID", me)).setup().get();
 		assertEquals(View.INVISIBLE, mine.findViewById(R.id.button1).getVisibility());
+		// a page whose profile did not load: the details icon opens nothing
+		Activity unknown = Robolectric.buildActivity(Other_person_infoActivity.class, open.putExtra("UUID", "nobody")).setup().get();
+		until(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		unknown.findViewById(R.id.im_Editinfo).performClick();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 }

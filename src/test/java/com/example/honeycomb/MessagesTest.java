@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.CustomView.LetterSideBar;
@@ -184,7 +185,11 @@ public class MessagesTest {
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		EditText word = (EditText) a.findViewById(R.id.EditText01);
 		word.setText("稀有");
+		int answers = ShadowLog.getLogsForTag("news").size();
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // again before the first answer
+		until(() -> ShadowLog.getLogsForTag("news").size() == answers + 2);
+		assertEquals(1, ((ListView) a.findViewById(R.id.list_seach)).getCount());
 		waitText(a, "稀有标题");
 		assertTrue(shows(a, "搜作者") && shows(a, "内文"));
 		a.findViewById(R.id.image_praise).performClick();

@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,6 +102,17 @@ public class SignInTest {
 			assertFalse(a.findViewById(R.id.btn_code).isEnabled());
 			assertTrue(Backend.waitFor(text(a, R.id.btn_code, "59秒")));
 		}
+	}
+
+	@Test
+	public void profileScreenLetsGoOfItsReceiverWhenDestroyed() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int before = app.getRegisteredReceivers().size();
+		ActivityController<RegisteredActivity> screen = Robolectric.buildActivity(RegisteredActivity.class,
+				new Intent().putExtra("user", new User("13900060009", "secret1", "uuid9"))).setup();
+		assertEquals(before + 1, app.getRegisteredReceivers().size());
+		screen.pause().stop().destroy();
+		assertEquals(before, app.getRegisteredReceivers().size());
 	}
 
 	@Test
