@@ -101,8 +101,9 @@ public final class ImageUtils {
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				String tag = (String) imageView.getTag();
 				// Matches on the text of the cause's class name, so any cause whose class name
-				// contains this string takes this branch.
-				if (failReason.getCause().getClass().toString().contains("FileNotFoundException")) {
+				// contains this string takes this branch. A decoding failure has no cause.
+				if (failReason.getCause() != null
+						&& failReason.getCause().getClass().toString().contains("FileNotFoundException")) {
 					// This stub reports a size of 0, so defineTargetSizeForView falls back to the
 					// ImageView's own width and height.
 					ImageAware imageAware = new ImageAware() {
@@ -206,16 +207,21 @@ public final class ImageUtils {
 			return bitmap;
 		}
 
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+			conn = (HttpURLConnection) fileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			// decodeStream returns null when the bytes are not a decodable image.
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
+			try (InputStream is = conn.getInputStream()) {
+				// decodeStream returns null when the bytes are not a decodable image.
+				bitmap = BitmapFactory.decodeStream(is);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return bitmap;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -92,10 +94,6 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 		//初始化ImageLoader
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-		
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("guangbo");
-		mContext.registerReceiver(new MyBroadcastReciver(), intentFilter);
 	}
 	
 	@Override
@@ -678,6 +676,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 		// 设置窗口的内容页面
 		window.setContentView(layout2);
 		dlg.setView(layout2);
+		registerAt(dlg);
 		
 		editText1 = (EditText) layout2.findViewById(R.id.editText1);
 		editText1.setFilters(new InputFilter[] { new MyInputFilter() });
@@ -686,7 +685,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				
@@ -798,6 +797,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 		
 		// 设置窗口的内容页面
 		window.setContentView(layout2);
+		registerAt(dlg);
 		editText1 = (EditText) layout2.findViewById(R.id.editText1);
 		editText1.setFilters(new InputFilter[] { new MyInputFilter() });
 		editText1.setOnEditorActionListener(new OnEditorActionListener() {
@@ -805,7 +805,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				
@@ -1080,6 +1080,30 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 		  intent.putExtra("selected", tmp.toString()); 
 		  intent.putExtra("Adapte", "NO"); 
 		  mContext.startActivityForResult(intent, CODE_PERSON);
+	}
+	
+	// 对话框开着时接收选人页面的广播；关上时注销，没发出的@也一并清掉
+	private void registerAt(AlertDialog dlg) {
+		final MyBroadcastReciver reciver = new MyBroadcastReciver();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("guangbo");
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(reciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(reciver, intentFilter);
+		}
+		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				mContext.unregisterReceiver(reciver);
+				Flag_At = false;
+				uuid.clear();
+				cidNameMap.clear();
+				selectedCids = null;
+				nameStr = null;
+			}
+		});
 	}
 	 
 	    private class MyBroadcastReciver extends BroadcastReceiver {  

@@ -114,7 +114,7 @@ public class MyShowPopUp {
 					String success = jsonobject.getString("success");
 					String data = jsonobject.getString("data");
 					if ("".equals(data)) {
-						tongzhi.setVisibility(View.VISIBLE);
+						tongzhi.setVisibility(notification.isEmpty() ? View.VISIBLE : View.GONE);
 					} else {
 						if ("true".equals(success)) {
 							JSONArray jsonArray = new JSONArray(data);
@@ -137,6 +137,7 @@ public class MyShowPopUp {
 							notification_sort = new MaoPao_paixu().paopao(notification);
 							mylist = new Mylist();
 							listView.setAdapter(mylist);
+							tongzhi.setVisibility(notification.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 					}
 				} catch (JSONException e) {
@@ -164,7 +165,7 @@ public class MyShowPopUp {
 					String success = jsonobject.getString("success");
 					String data = jsonobject.getString("data");
 					if ("".equals(data)) {
-						tongzhi.setVisibility(View.VISIBLE);
+						tongzhi.setVisibility(notification.isEmpty() ? View.VISIBLE : View.GONE);
 					} else {
 						if ("true".equals(success)) {
 							JSONArray jsonArray = new JSONArray(data);
@@ -186,6 +187,7 @@ public class MyShowPopUp {
 							}
 							MaoPao_paixu px = new MaoPao_paixu();
 							notification_sort = px.paopao(notification);
+							tongzhi.setVisibility(notification.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 						mylist = new Mylist();
 						listView.setAdapter(mylist);

@@ -15,7 +15,8 @@ public class getURI {
 	public static int TYPE_FILE_IMAGE = 666;
 
 	public static Uri getOutFileUri(int fileType, Context context) {
-		return Uri.fromFile(getOutFile(fileType, context));
+		File file = getOutFile(fileType, context);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	public static File getOutFile(int fileType, Context context) {

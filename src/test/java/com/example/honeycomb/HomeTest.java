@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -201,6 +202,7 @@ public class HomeTest {
 		EditText edit = dialog("hi", R.id.tv_At);
 		Intent at = next(home);
 		pickPerson(Robolectric.buildActivity(PersonActivity.class, at).setup().get());
+		edit.onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's action key (no key event)
 		assertEquals("hi@" + names.get(a) + " ", edit.getText().toString());
 		dialog(null, R.id.textView2);
 		assertTrue(waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -209,6 +211,7 @@ public class HomeTest {
 		row(home, "Act").findViewById(R.id.image_forwarding).performClick();
 		pop().getContentView().findViewById(R.id.tv_forwarding).performClick();
 		edit = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText1);
+		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		edit.append("@"); // a typed @ opens the picker, the comment's pick no longer selected
 		at = next(home);
 		assertEquals("", at.getStringExtra("selected"));
@@ -220,6 +223,22 @@ public class HomeTest {
 		// one notice more, the relay's: the comment's pick is not sent again
 		assertEquals(2, post(api("User&a=getNotify&type=7"), "UUID", a, "offset", "").getJSONArray("data").length());
 		assertEquals(1, detail(id, f).getJSONArray("relay").length());
+		// neither an @ picked for the messages centre once the dialogs closed, nor one in a comment left unsent,
+		// goes with the next comment
+		pickPerson(Robolectric.buildActivity(PersonActivity.class,
+				new Intent(home, PersonActivity.class).putExtra("selected", "").putExtra("Adapte", "NO")).setup().get());
+		row(home, "Act").findViewById(R.id.image_comments).performClick();
+		dialog("plain", R.id.textView2);
+		assertTrue(waitFor(() -> "2".equals(((TextView) row(home, "Act").findViewById(R.id.tv_comments)).getText().toString())));
+		assertEquals(2, post(api("User&a=getNotify&type=7"), "UUID", a, "offset", "").getJSONArray("data").length());
+		row(home, "Act").findViewById(R.id.image_comments).performClick();
+		dialog("", R.id.tv_At);
+		pickPerson(Robolectric.buildActivity(PersonActivity.class, next(home)).setup().get());
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		row(home, "Act").findViewById(R.id.image_comments).performClick();
+		dialog("plain", R.id.textView2);
+		assertTrue(waitFor(() -> "3".equals(((TextView) row(home, "Act").findViewById(R.id.tv_comments)).getText().toString())));
+		assertEquals(2, post(api("User&a=getNotify&type=7"), "UUID", a, "offset", "").getJSONArray("data").length());
 	}
 
 	@Test
