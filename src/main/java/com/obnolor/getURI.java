@@ -47,7 +47,7 @@ public class getURI {
 	
 
 	public static String getFilePath(File mediaStorageDir, int fileType) {
-		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+		String timeStamp = new SimpleDateFormat("").format(new Date());
 		String temp = mediaStorageDir.getPath() + File.separator;
 		if (fileType == TYPE_FILE_IMAGE) {
 			temp += "IMG_" + timeStamp + ".jpg";

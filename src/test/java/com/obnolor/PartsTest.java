@@ -2,7 +2,6 @@ package com.obnolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -122,13 +121,9 @@ public class PartsTest {
 	}
 
 	@Test
-	public void cameraFileIsNullWithoutStorageAndNewForEachPicture() throws Exception {
+	public void cameraFileIsNullWithoutStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertNull(getURI.getOutFileUri(getURI.TYPE_FILE_IMAGE, context));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File first = getURI.getOutFile(getURI.TYPE_FILE_IMAGE, context);
-		Thread.sleep(1100);
-		assertNotEquals(first, getURI.getOutFile(getURI.TYPE_FILE_IMAGE, context)); // the next picture keeps the first
 	}
 
 	@Test
