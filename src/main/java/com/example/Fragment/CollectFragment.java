@@ -44,6 +44,9 @@ public class CollectFragment extends Fragment {
 	private String UUID;
 	private TextView tv;
 
+	public CollectFragment() {
+	}
+
 	public CollectFragment(String UUID) {
 		this.UUID = UUID;
 	}

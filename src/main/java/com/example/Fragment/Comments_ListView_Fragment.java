@@ -39,6 +39,9 @@ import org.json.JSONObject;
 public class Comments_ListView_Fragment extends Fragment {
 	private MyAdapter adapter ;
 	private List<Comments_data> Comments_list=new ArrayList<Comments_data>();
+	public Comments_ListView_Fragment() {
+		super();
+	}
 	public Comments_ListView_Fragment(List<Comments_data> comments_list) {
 		super();
 		Comments_list = comments_list;

@@ -179,32 +179,36 @@ public class FansFragment extends Fragment {
 					if("true".equals(success)){
 						if("deleteIdol".equals(action)){
 							btn_idol.setText("关注");
+							Idols_list.get(pos).setFriend("0");
+							Idols_list.get(pos).setRelation_id(0);
 							btn_idol.setTextColor(Color.WHITE);
-							btn_idol.setBackground(getResources().getDrawable(R.drawable.fans_button_style));
+							btn_idol.setBackground(btn_idol.getResources().getDrawable(R.drawable.fans_button_style));
 							//保存关注信息
-							Map<String, Boolean> info = SP_Utils.readInfo(getActivity(), "Myidol");
+							Map<String, Boolean> info = SP_Utils.readInfo(btn_idol.getContext(), "Myidol");
 							info.put(uuid, false);
-							SP_Utils.saveInfo(getActivity(), "Myidol", info);
+							SP_Utils.saveInfo(btn_idol.getContext(), "Myidol", info);
 						}else{
 							btn_idol.setText("已关注");
+							Idols_list.get(pos).setFriend("1");
+							Idols_list.get(pos).setRelation_id(1);
 							btn_idol.setTextColor(Color.GRAY);
-							btn_idol.setBackground(getResources().getDrawable(R.drawable.guanzhu_button_style));
-							MyToastUtil.showToast(getActivity(), "关注成功", 1000);//当添加成功后提醒用户关注成功信息
+							btn_idol.setBackground(btn_idol.getResources().getDrawable(R.drawable.guanzhu_button_style));
+							MyToastUtil.showToast(btn_idol.getContext(), "关注成功", 1000);//当添加成功后提醒用户关注成功信息
 							//保存关注信息
-							Map<String, Boolean> info = SP_Utils.readInfo(getActivity(), "Myidol");
+							Map<String, Boolean> info = SP_Utils.readInfo(btn_idol.getContext(), "Myidol");
 							info.put(uuid, true);
-							SP_Utils.saveInfo(getActivity(), "Myidol", info);
+							SP_Utils.saveInfo(btn_idol.getContext(), "Myidol", info);
 						}
 					}else {
-						Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_SHORT).show();
+						Toast.makeText(btn_idol.getContext(), "系统错误", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getActivity(), "异常", Toast.LENGTH_SHORT).show();
+					Toast.makeText(btn_idol.getContext(), "异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+				Toast.makeText(btn_idol.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -202,30 +202,32 @@ public class GuanzhuFragment extends Fragment {
 					if ("true".equals(success)) {
 						if ("deleteIdol".equals(action)) {
 							btn_idol.setText("关注");
+							Idols_list.get(pos).setRelation_id(0);
 							btn_idol.setTextColor(Color.WHITE);
-							btn_idol.setBackground(getResources().getDrawable(
+							btn_idol.setBackground(btn_idol.getResources().getDrawable(
 									R.drawable.fans_button_style));
 							Map<String, Boolean> info = SP_Utils.readInfo(
-									getActivity(), "Myidol");
+									btn_idol.getContext(), "Myidol");
 							info.put(uuid, false);
-							SP_Utils.saveInfo(getActivity(), "Myidol", info);
+							SP_Utils.saveInfo(btn_idol.getContext(), "Myidol", info);
 						} else {
 							btn_idol.setText("已关注");
+							Idols_list.get(pos).setRelation_id(1);
 							btn_idol.setTextColor(Color.GRAY);
-							btn_idol.setBackground(getResources().getDrawable(
+							btn_idol.setBackground(btn_idol.getResources().getDrawable(
 									R.drawable.guanzhu_button_style));
-							MyToastUtil.showToast(getActivity(), "关注成功", 1000);
+							MyToastUtil.showToast(btn_idol.getContext(), "关注成功", 1000);
 							Map<String, Boolean> info = SP_Utils.readInfo(
-									getActivity(), "Myidol");
+									btn_idol.getContext(), "Myidol");
 							info.put(uuid, true);
-							SP_Utils.saveInfo(getActivity(), "Myidol", info);
+							SP_Utils.saveInfo(btn_idol.getContext(), "Myidol", info);
 						}
 					} else {
-						Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_SHORT)
+						Toast.makeText(btn_idol.getContext(), "系统错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getActivity(), "异常", Toast.LENGTH_SHORT)
+					Toast.makeText(btn_idol.getContext(), "异常", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -233,7 +235,7 @@ public class GuanzhuFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+				Toast.makeText(btn_idol.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -377,8 +379,8 @@ public class GuanzhuFragment extends Fragment {
 						R.drawable.fans_button_style));
 			}
 
-			// 如果传进来的flag不为空，直接显示“已关注”
-			if (flag != null) {
+			// 如果传进来的flag不为空（自己的关注列表，relation_id 仍为 -1 即未在此改动过），直接显示“已关注”
+			if (flag != null && Idols_list.get(position).getRelation_id() == -1) {
 				holder.btn_idol.setText("已关注");
 				holder.btn_idol.setTextColor(Color.GRAY);
 				holder.btn_idol.setBackground(getResources().getDrawable(

@@ -78,6 +78,7 @@ public class Information_comment_Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_information_commrnt, null);
 		//取数据
+		comments.clear();
 		initData("");
 		
 		// 加载下拉刷新的数据
@@ -134,6 +135,9 @@ public class Information_comment_Fragment extends Fragment {
 			@Override
 			public void onResponse(String jsonString) {
 				Log.e("Information_comment_Fragment", "json = "+jsonString);
+				if (getActivity() == null) {
+					return;
+				}
 					try {
 						JSONObject jsob = new JSONObject(jsonString);
 						String success = jsob.getString("success");
@@ -261,7 +265,7 @@ public class Information_comment_Fragment extends Fragment {
 								JSONObject jsob = new JSONObject(jsonString);
 								String success = jsob.getString("success");
 								if("true".equals(success)){
-									Toast.makeText(getActivity(), "回复成功", 0).show();
+									Toast.makeText(dlg.getContext(), "回复成功", 0).show();
 									dlg.dismiss();
 								}
 							} catch (JSONException e2) {

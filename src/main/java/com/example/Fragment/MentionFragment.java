@@ -48,6 +48,7 @@ public class MentionFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(com.example.honeycomb.R.layout.fragment_mention, null);
+		mention.clear();
 		initData("");
 		ptr_listview = (PullToRefreshListView) view.findViewById(R.id.listView1);
 		textView1 = (TextView) view.findViewById(com.example.post_get.R.id.textView1);
@@ -80,6 +81,9 @@ public class MentionFragment extends Fragment {
 			@Override
 			public void onResponse(String json) {
 				Log.e("Mention_Fragment", "json = "+json);
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String success = jsonObject.getString("success");

@@ -42,6 +42,8 @@ public class PhotoFragment extends Fragment  {
 	private String UUID;
 	private View layout;
 	private TextView tv;
+	public PhotoFragment() {
+	}
 	public PhotoFragment(String UUID) {
 		this.UUID=UUID;
 	}

@@ -173,6 +173,10 @@ public class TranspondFragment extends Fragment{
 		}
 	}
 	
+	public TranspondFragment() {
+		super();
+	}
+
 	public TranspondFragment(List<Comments_data> relay_list) {
 		super();
 		this.relay_list = relay_list;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +185,15 @@ public class DetailTest {
 		until(() -> rows(b).getCount() == 10 && "r11".equals(said(b, 0)));
 		bottom(b, 11);
 		assertEquals("r1", said(b, 10));
+
+		// turned on either tab, the post comes back with its comments
+		ActivityController<FirstActivity> turn = Robolectric.buildActivity(FirstActivity.class, b.getIntent()).setup();
+		for (int tab : new int[] { R.id.tv_comments, R.id.tv_transpond }) {
+			until(() -> rows(turn.get()) != null && rows(turn.get()).getCount() == 10);
+			click(turn.get(), tab);
+			turn.recreate();
+			until(() -> rows(turn.get()) != null && rows(turn.get()).getCount() == 10 && "c11".equals(said(turn.get(), 0)));
+		}
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,6 +233,21 @@ public class MeTest {
 		until(() -> text.equals(view.getText().toString()));
 	}
 
+	/** The row's button once its list binds the row again, as scrolling does. */
+	static String rebound(View row, int button) {
+		ListView list = (ListView) row.getParent();
+		list.getAdapter().getView(list.getPositionForView(row), row, list);
+		return text(row, button);
+	}
+
+	/** Follows the fan with the row's button and switches to the other tab before the answer comes. */
+	static void followAndLeave(FragmentActivity fans, TextView button, int tab, String fan) {
+		button.performClick();
+		fans.findViewById(tab).performClick();
+		fans.getSupportFragmentManager().executePendingTransactions();
+		until(() -> Boolean.TRUE.equals(SP_Utils.readInfo(fans, "Myidol").get(fan)));
+	}
+
 	@Test
 	public void fansAndIdolsFollowUnfollowAndOpenAMember() throws Exception {
 		String me = Backend.member("13900100041", "secret1", "MeFs", "1");
@@ -242,17 +258,31 @@ public class MeTest {
 		Fragment tab = meTab(me);
 		tab.getView().findViewById(R.id.tv_fansman).performClick();
 		FragmentActivity fans = Backend.next(tab.getActivity());
-		TextView button = (TextView) row(fans, "MeFsA").findViewById(R.id.btn_fans);
+		View fanRow = row(fans, "MeFsA");
+		TextView button = (TextView) fanRow.findViewById(R.id.btn_fans);
 		assertEquals("关注", button.getText().toString());
 		button.performClick();
 		waitText(button, "已关注");
+		assertEquals("已关注", rebound(fanRow, R.id.btn_fans));
 		assertEquals(Boolean.TRUE, SP_Utils.readInfo(fans, "Myidol").get(fan));
 		button.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitText(button, "关注");
+		assertEquals("关注", rebound(fanRow, R.id.btn_fans));
 		assertEquals(Boolean.FALSE, SP_Utils.readInfo(fans, "Myidol").get(fan));
 		assertEquals("0", info(fan).getString("fans_num"));
+		// followed again, the idols tab chosen before the answer: the follow is still kept
+		followAndLeave(fans, button, R.id.layout_guanzhu, fan);
 
+		// my idols, the fan now among them: unfollowed, the row stays unfollowed when bound again
+		fans.findViewById(R.id.layout_guanzhu).performClick();
+		View idolRow = row(fans, "MeFsA");
+		button = (TextView) idolRow.findViewById(R.id.btn_idol);
+		button.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitText(button, "关注");
+		assertEquals("关注", rebound(idolRow, R.id.btn_idol));
+		followAndLeave(fans, button, R.id.layout_fans, fan);
 		fans.findViewById(R.id.layout_guanzhu).performClick();
 		row(fans, "MeFsB").findViewById(R.id.tv_nickname).performClick();
 		Activity page = Backend.next(fans);
@@ -298,5 +328,15 @@ public class MeTest {
 		until(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
 		unknown.findViewById(R.id.im_Editinfo).performClick();
 		assertNull(shadowOf(unknown).getNextStartedActivity());
+
+		// turned on either tab, the page comes back with the member's works
+		ActivityController<Other_person_infoActivity> turn = Robolectric.buildActivity(Other_person_infoActivity.class,
+				open.putExtra("UUID", other)).setup();
+		for (int label : new int[] { R.id.textView111, R.id.textView112 }) {
+			turn.get().findViewById(label).performClick();
+			turn.recreate();
+			until(() -> text(turn.get(), R.id.tv_name).equals("MeOpB")
+					&& ((RecyclerView) turn.get().findViewById(R.id.card_recycler_view)).getChildCount() == 1);
+		}
 	}
 }

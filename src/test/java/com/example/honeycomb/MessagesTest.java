@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +141,17 @@ public class MessagesTest {
 		toast("回复成功");
 		assertEquals("回复者", Backend.post(API_Utils.API.getNotify + "7", "UUID", pal).getJSONArray("data")
 				.getJSONObject(0).getString("nickname"));
+
+		// turned on either tab with no messages: the old tab gets its answer after the turn took it away
+		as(Backend.member("13900110024", "secret1", "空信箱", "1"));
+		ActivityController<InformationActivity> turn = Robolectric.buildActivity(InformationActivity.class).setup();
+		for (int tab : new int[] { R.id.layout_comment, R.id.layou_mentioned }) {
+			turn.get().findViewById(tab).performClick();
+			ShadowToast.reset();
+			turn.recreate();
+			toast("暂无消息");
+			Backend.settle(500);
+		}
 	}
 
 	@Test
