@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
@@ -111,7 +112,11 @@ public class Information_comment_Fragment extends Fragment {
 		});
 		 IntentFilter intentFilter = new IntentFilter();  
     intentFilter.addAction("guangbo");  
-    getActivity().registerReceiver(receiver, intentFilter);
+    if (Build.VERSION.SDK_INT >= 33) {
+    	getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+    	getActivity().registerReceiver(receiver, intentFilter);
+    }
 		return view;
 	}
 
