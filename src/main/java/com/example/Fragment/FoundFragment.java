@@ -28,6 +28,7 @@ import com.github.volley.VolleyListener;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -224,8 +225,8 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String notify = jsonObject.getString("notify");// 前两项任一为true时显示提醒图标
-					String[] split = notify.split(",");
-					if ("[true".equals(split[0]) || "true".equals(split[1])) {
+					JSONArray split = new JSONArray(notify);
+					if (split.optBoolean(0) || split.optBoolean(1)) {
 						image_bell.setImageResource(R.drawable.tongzhi_on);
 					} else {
 						image_bell.setImageResource(R.drawable.tongzhi);

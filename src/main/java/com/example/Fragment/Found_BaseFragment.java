@@ -61,6 +61,7 @@ public abstract class Found_BaseFragment extends Fragment implements
 	private TextView tv_load;
 	private ImageView image_load;
 	private AnimationDrawable drawable;
+	private boolean loading;//有一页数据正在加载
 
 
 	
@@ -68,6 +69,7 @@ public abstract class Found_BaseFragment extends Fragment implements
 	public void onStart() {
 		//避免数据缓存，所以再次加载前清空list
 		news_list.clear();
+		mAdapter.notifyDataSetChanged();
 		initData("");
 		initAnim();
 		super.onStart();
@@ -140,6 +142,9 @@ public abstract class Found_BaseFragment extends Fragment implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				news_list.clear();
 				initData("");
 				mAdapter.notifyDataSetChanged();//等Model层提供数据才工作，通知适配器我们的数据集发生变化。
@@ -153,10 +158,14 @@ public abstract class Found_BaseFragment extends Fragment implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-
+				if (getActivity() == null) {
+					return;
+				}
 			if (news_list.size()>=10){
 				String offset = news_list.size()+"";
-				initData(offset);
+				if (!loading) {//上一页还没有返回时不再请求
+					initData(offset);
+				}
 				}else {
 				MyToastUtil.showToast(getActivity(),"沒有更多的作品",1000);
 			}
@@ -207,11 +216,16 @@ public abstract class Found_BaseFragment extends Fragment implements
 		Map<String,String> data = new HashMap<>();
 		data.put("UUID",SP_Utils.readUUID(getActivity()));
 		data.put("offset",offset);
+		loading = true;
 		HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
 
 			@Override
 			public void onResponse(String json) {
 				Log.e("news", "json =  "+json);
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String success = jsonObject.getString("success");
@@ -240,12 +254,26 @@ public abstract class Found_BaseFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
+					drawable.stop();
+					image_load.setVisibility(View.INVISIBLE);
+					tv_load.setVisibility(View.INVISIBLE);
+					mRecycler.setVisibility(View.VISIBLE);
+					ToastUtil.showToast(getActivity(), "失败");
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
+				drawable.stop();
+				image_load.setVisibility(View.INVISIBLE);
+				tv_load.setVisibility(View.INVISIBLE);
+				mRecycler.setVisibility(View.VISIBLE);
+				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});
 	}

@@ -57,7 +57,11 @@ public class Found_renwuFragment extends Fragment {
 	private int mote_jishu;//热门模特模特集合总数
 	private int sheyingshi_jishu;//热门模特摄影师集合总数
 	private HashMap<String, Boolean> Myidol = new HashMap<String, Boolean>();//我关注的人
-	
+	private boolean loading;//有一页数据正在加载
+
+	public Found_renwuFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public Found_renwuFragment(ImageView image_bell) {
 		this.image_bell = image_bell;
@@ -66,6 +70,7 @@ public class Found_renwuFragment extends Fragment {
 	@Override
 	public void onStart() {
 		person_list.clear();//每次进入界面时清空，为了更新数据
+		mAdapter.notifyDataSetChanged();
 		
 		all_jishu = 0;
 		mote_jishu = 0;
@@ -125,6 +130,9 @@ public class Found_renwuFragment extends Fragment {
 				@Override
 				public void onBottom() {// 关键方法：滚动到最下方
 					Log.d("", "------滚动到最下方------");
+					if (loading) {//上一页还没有返回
+						return;
+					}
 					if ("All".equals(renwu)) {
 						if(all_jishu>=10){
 							String jisu1 = String.valueOf(all_jishu);
@@ -157,15 +165,29 @@ public class Found_renwuFragment extends Fragment {
 	String url = "http://api.photo-community.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=user&offset="+jishu;
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
+		loading = true;
 		HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
+				drawable.stop();
+				image_load.setVisibility(View.INVISIBLE);
+				tv_load.setVisibility(View.INVISIBLE);
+				mlistView.setVisibility(View.VISIBLE);
+				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 
 			@Override
 			public void onResponse(String json) {
 				Log.e("All", "json =  " + json);
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(json);
@@ -230,6 +252,11 @@ public class Found_renwuFragment extends Fragment {
 						mlistView.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					mAdapter.notifyDataSetChanged();
+					drawable.stop();
+					image_load.setVisibility(View.INVISIBLE);
+					tv_load.setVisibility(View.INVISIBLE);
+					mlistView.setVisibility(View.VISIBLE);
 					ToastUtil.showToast(getActivity(), "失败");
 					e.printStackTrace();
 				}
@@ -241,15 +268,29 @@ public class Found_renwuFragment extends Fragment {
 		String url = "http://api.photo-community.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=camerist&offset="+jishu;
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
+		loading = true;
 		HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
+				drawable.stop();
+				image_load.setVisibility(View.INVISIBLE);
+				tv_load.setVisibility(View.INVISIBLE);
+				mlistView.setVisibility(View.VISIBLE);
+				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 			
 			@Override
 			public void onResponse(String json) {
 				Log.e("Camerist", "json =  " + json);
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(json);
@@ -297,6 +338,11 @@ public class Found_renwuFragment extends Fragment {
 						mlistView.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					mAdapter.notifyDataSetChanged();
+					drawable.stop();
+					image_load.setVisibility(View.INVISIBLE);
+					tv_load.setVisibility(View.INVISIBLE);
+					mlistView.setVisibility(View.VISIBLE);
 					ToastUtil.showToast(getActivity(), "失败");
 					e.printStackTrace();
 				}
@@ -309,15 +355,29 @@ public class Found_renwuFragment extends Fragment {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("action", "Model");
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
+		loading = true;
 		HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
+				drawable.stop();
+				image_load.setVisibility(View.INVISIBLE);
+				tv_load.setVisibility(View.INVISIBLE);
+				mlistView.setVisibility(View.VISIBLE);
+				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 
 			@Override
 			public void onResponse(String json) {
 				Log.e("Model", "json =  " + json);
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(json);
@@ -367,6 +427,11 @@ public class Found_renwuFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
+					drawable.stop();
+					image_load.setVisibility(View.INVISIBLE);
+					tv_load.setVisibility(View.INVISIBLE);
+					mlistView.setVisibility(View.VISIBLE);
 					ToastUtil.showToast(getActivity(), "失败");
 				}
 
@@ -584,6 +649,9 @@ public class Found_renwuFragment extends Fragment {
 			@Override
 			public void onResponse(String json) {
 				Log.e("addIdol", "json = " + json);
+				if (getActivity() == null) {
+					return;
+				}
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(json);
@@ -622,6 +690,9 @@ public class Found_renwuFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络异常",0).show();
 			}
 		});

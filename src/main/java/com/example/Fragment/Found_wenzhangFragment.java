@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.obnolor.ToastUtil;
 import com.example.CustomView.LazyScrollView;
 import com.example.Utils.SP_Utils;
 import com.example.homepage_data.Found_articles;
@@ -41,12 +42,16 @@ public class Found_wenzhangFragment extends Fragment {
     private TextView tv_load;
     private ImageView image_load;
     private AnimationDrawable drawable;
+    private boolean loading;//文章列表正在加载
 
 
     @Override
     public void onStart() {
         articles_list.clear();
-        initdata();
+        mylist.notifyDataSetChanged();
+        if (!loading) {//上次的请求还没有返回时，等它的数据
+            initdata();
+        }
         initAnim();
         super.onStart();
     }
@@ -104,11 +109,16 @@ public class Found_wenzhangFragment extends Fragment {
         String url = "http://api.hive-backend.example/thinkphp_3/0.1021.php?m=Admin&c=Search&a=news";
         Map<String,String> data = new HashMap<>();
         data.put("UUID",SP_Utils.readUUID(getActivity()));
+        loading = true;
         HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
 
             @Override
             public void onResponse(String json) {
                  Log.e("articles", "json =  "+json);
+                loading = false;
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONArray jsonArray = new JSONArray(json);
                     for (int i=0;i<jsonArray.length();i++){
@@ -132,13 +142,27 @@ public class Found_wenzhangFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mylist.notifyDataSetChanged();
+                    drawable.stop();
+                    image_load.setVisibility(View.INVISIBLE);
+                    tv_load.setVisibility(View.INVISIBLE);
+                    mlistView.setVisibility(View.VISIBLE);
+                    ToastUtil.showToast(getActivity(), "失败");
                 }
 
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+                drawable.stop();
+                image_load.setVisibility(View.INVISIBLE);
+                tv_load.setVisibility(View.INVISIBLE);
+                mlistView.setVisibility(View.VISIBLE);
+                ToastUtil.showToast(getActivity(), "网络异常");
             }
         });
     }

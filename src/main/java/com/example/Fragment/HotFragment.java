@@ -28,6 +28,7 @@ import com.github.volley.VolleyListener;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -232,8 +233,8 @@ public class HotFragment extends Fragment implements View.OnClickListener {
 					// notify字段为两个布尔值组成的数组，任一为true即有新通知
 					JSONObject jsonObject = new JSONObject(json);
 					String notify = jsonObject.getString("notify");
-					String[] and_or = notify.split(",");
-					if ("[true".equals(and_or[0]) || "true".equals(and_or[1])) {
+					JSONArray and_or = new JSONArray(notify);
+					if (and_or.optBoolean(0) || and_or.optBoolean(1)) {
 						image_bell.setImageResource(R.drawable.tongzhi_on);
 					} else {
 						image_bell.setImageResource(R.drawable.tongzhi);

@@ -62,11 +62,13 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
     private List<Found_news> news_list = new ArrayList<Found_news>();
     private StringListAdapter mAdapter;
     private View inflate;
+    private boolean loading; // a page request is waiting for its answer
     @Override
     public void onStart() {
         // Clearing before the first page request means every return to the started state reloads
         // from offset zero instead of appending duplicates to the kept list.
         news_list.clear();
+        mAdapter.notifyDataSetChanged();
         initData("");
         // Runs after initData only posts the request; the response arrives later on the main
         // thread, so the loading animation is already running when onResponse stops it.
@@ -148,15 +150,28 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
         // The offset is the number of items already held as a string, for example "10" after one
         // page of ten; an empty string asks for the first page.
         data.put("offset", id);
+        loading = true;
         HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                loading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+                drawable.stop();
+                image_load.setVisibility(View.INVISIBLE);
+                tv_load.setVisibility(View.INVISIBLE);
+                mRecycler.setVisibility(View.VISIBLE);
+                ToastUtil.showToast(getActivity(), "网络异常");
             }
 
             @Override
             public void onResponse(String json) {
                 Log.e("News", "json = " + " " + json);
+                loading = false;
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(json);
@@ -171,7 +186,7 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each entry must be an object with id, title, owner_id, md5s and
                             // create_tm; a missing field throws and stops the loop, keeping the
-                            // items already added but skipping the view update below.
+                            // items already added, which the catch below then shows.
                             JSONObject object = (JSONObject) jsonArray.get(i);
                             String id = object.getString("id");
                             String title = object.getString("title");
@@ -200,6 +215,12 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    drawable.stop();
+                    image_load.setVisibility(View.INVISIBLE);
+                    tv_load.setVisibility(View.INVISIBLE);
+                    mRecycler.setVisibility(View.VISIBLE);
+                    ToastUtil.showToast(getActivity(), "失败");
                 }
             }
         });
@@ -210,6 +231,9 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 news_list.clear();
                 initData("");
                 mAdapter.notifyDataSetChanged();
@@ -223,11 +247,17 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Fewer than ten items is taken to mean the first page was short, so no further
-                // page exists; otherwise the next request starts at the current count.
+                // page exists; otherwise the next request starts at the current count, unless
+                // the previous page is still loading.
                 if (news_list.size() >= 10) {
                     final String id = news_list.size() + "";
-                    initData(id);
+                    if (!loading) {
+                        initData(id);
+                    }
                 } else {
                     MyToastUtil.showToast(getActivity(), "沒有更多的作品", 1000);
                 }

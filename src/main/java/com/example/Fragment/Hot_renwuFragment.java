@@ -59,7 +59,10 @@ public class Hot_renwuFragment extends Fragment {
 	private int sheyingshi_jishu;
 	private TextView tv_load;
 	private HashMap<String, Boolean> Myidol = new HashMap<>();
+	private boolean loading;//有一页数据正在加载
 
+	public Hot_renwuFragment() {
+	}
 	
 	public Hot_renwuFragment(ImageView image_bell) {
 		this.image_bell=image_bell;
@@ -67,6 +70,7 @@ public class Hot_renwuFragment extends Fragment {
 	@Override
 	public void onStart() {
 		person_list.clear();
+		mAdapter.notifyDataSetChanged();
 		all_jishu=0;
 		mote_jishu=0;
 		sheyingshi_jishu=0;
@@ -119,6 +123,9 @@ public class Hot_renwuFragment extends Fragment {
 				@Override
 				public void onBottom() {
 					Log.d("", "------滚动到最下方------");
+					if(loading){//上一页还没有返回
+						return;
+					}
 					if("All".equals(renwu)){
 						if(all_jishu>=10){
 							initAllData(all_jishu+"");
@@ -151,11 +158,16 @@ public class Hot_renwuFragment extends Fragment {
 		String url="http://api.app.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=user&offset="+id;
 		Map<String, String> data=new HashMap<String,String>();
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
+		loading=true;
 		HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String json) {
 				Log.e("All", "json =  "+json);
+				loading=false;
+				if(getActivity()==null){
+					return;
+				}
 				try {
 					JSONObject jsonObject=new JSONObject(json);
 					String success=jsonObject.getString("success");
@@ -210,6 +222,11 @@ public class Hot_renwuFragment extends Fragment {
 						mlistView.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					mAdapter.notifyDataSetChanged();
+					drawable.stop();
+					image_load.setVisibility(View.INVISIBLE);
+					tv_load.setVisibility(View.INVISIBLE);
+					mlistView.setVisibility(View.VISIBLE);
 					ToastUtil.showToast(getActivity(), "失败");
 					e.printStackTrace();
 				}
@@ -217,6 +234,15 @@ public class Hot_renwuFragment extends Fragment {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loading=false;
+				if(getActivity()==null){
+					return;
+				}
+				drawable.stop();
+				image_load.setVisibility(View.INVISIBLE);
+				tv_load.setVisibility(View.INVISIBLE);
+				mlistView.setVisibility(View.VISIBLE);
+				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});
 	}
@@ -227,11 +253,16 @@ public class Hot_renwuFragment extends Fragment {
 		String url="http://api.app.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=camerist&offset="+id;
 		Map<String, String> data=new HashMap<String,String>();
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
+		loading=true;
 		HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String json) {
 				Log.e("Camerist", "json =  "+json);
+				loading=false;
+				if(getActivity()==null){
+					return;
+				}
 				try {
 					JSONObject jsonObject=new JSONObject(json);
 					String success=jsonObject.getString("success");
@@ -279,6 +310,11 @@ public class Hot_renwuFragment extends Fragment {
 						mlistView.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					mAdapter.notifyDataSetChanged();
+					drawable.stop();
+					image_load.setVisibility(View.INVISIBLE);
+					tv_load.setVisibility(View.INVISIBLE);
+					mlistView.setVisibility(View.VISIBLE);
 					ToastUtil.showToast(getActivity(), "失败");
 					e.printStackTrace();
 				}
@@ -286,6 +322,15 @@ public class Hot_renwuFragment extends Fragment {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loading=false;
+				if(getActivity()==null){
+					return;
+				}
+				drawable.stop();
+				image_load.setVisibility(View.INVISIBLE);
+				tv_load.setVisibility(View.INVISIBLE);
+				mlistView.setVisibility(View.VISIBLE);
+				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});
 	}
@@ -297,11 +342,16 @@ public class Hot_renwuFragment extends Fragment {
 		Map<String, String> data=new HashMap<String,String>();
 		data.put("action", "Model");
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
+		loading=true;
 		HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
 			
 			@Override
 			public void onResponse(String json) {
 				Log.e("Model", "json =  "+json);
+				loading=false;
+				if(getActivity()==null){
+					return;
+				}
 				try {
 					JSONObject jsonObject=new JSONObject(json);
 					String success=jsonObject.getString("success");
@@ -350,13 +400,26 @@ public class Hot_renwuFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
+					drawable.stop();
+					image_load.setVisibility(View.INVISIBLE);
+					tv_load.setVisibility(View.INVISIBLE);
+					mlistView.setVisibility(View.VISIBLE);
 					ToastUtil.showToast(getActivity(), "失败");
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				loading=false;
+				if(getActivity()==null){
+					return;
+				}
+				drawable.stop();
+				image_load.setVisibility(View.INVISIBLE);
+				tv_load.setVisibility(View.INVISIBLE);
+				mlistView.setVisibility(View.VISIBLE);
+				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});
 		
@@ -574,6 +637,9 @@ public class Hot_renwuFragment extends Fragment {
 			@SuppressLint("NewApi")
 			public void onResponse(String json) {
 				Log.e("addIdol", "json = "+json);
+				if(getActivity()==null){
+					return;
+				}
 				try {
 					JSONObject jsonObject=new JSONObject(json);
 					String success=jsonObject.getString("success");
@@ -607,6 +673,9 @@ public class Hot_renwuFragment extends Fragment {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(getActivity()==null){
+					return;
+				}
 				Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -55,6 +55,7 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 	private ImageView image_load;
 	private AnimationDrawable drawable;
 	private TextView tv_load;
+	private boolean loading;//有一页数据正在加载
 	
 	private void initAnim() {
 		// 设置背景
@@ -129,17 +130,22 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("UUID", SP_Utils.readUUID(getActivity()));
 		params.put("offset", offset);
+		loading = true;
 		HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 
 			@Override
 			public void onResponse(String json) {
 				Log.e("browseNews","json = "+json);
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String data = jsonObject.getString("data");
 					String notify = jsonObject.getString("notify");
-					String[] split = notify.split(",");
-					if("[true".equals(split[0]) || "true".equals(split[1]) ){
+					JSONArray split = new JSONArray(notify);
+					if(split.optBoolean(0) || split.optBoolean(1) ){
 						image_bell.setImageResource(com.example.honeycomb.R.drawable.tongzhi_on);
 					}else{
 						image_bell.setImageResource(com.example.honeycomb.R.drawable.tongzhi);
@@ -201,12 +207,25 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 						MyToastUtil.showToast(getActivity(), "\u6c92\u6709\u66f4\u591a\u6570\u636e", 1000);
 					}
 				} catch (JSONException e) {
-
+					drawable.stop();
+					image_load.setVisibility(View.INVISIBLE);
+					tv_load.setVisibility(View.INVISIBLE);
+					PtrlistView.setVisibility(View.VISIBLE);
+					adapter.notifyDataSetChanged();
+					ToastUtil.showToast(getActivity(), "失败");
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loading = false;
+				if (getActivity() == null) {
+					return;
+				}
+				drawable.stop();
+				image_load.setVisibility(View.INVISIBLE);
+				tv_load.setVisibility(View.INVISIBLE);
+				PtrlistView.setVisibility(View.VISIBLE);
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});
@@ -243,11 +262,14 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			protected void onPostExecute(String[] result) {
+				if (getActivity() == null) {
+					return;
+				}
 				/**
 				 * 这里添加数据(offset)是用来指定下标
 				 * 默认从 offset 这个数字开始显示数据。
 				 **/
-				if(HomePage_list.size() >= 10){
+				if(HomePage_list.size() >= 10 && !loading){//上一页还没有返回时不再请求
 					initData(HomePage_list.size()+"");
 				}
 				PtrlistView.onRefreshComplete();
@@ -270,7 +292,11 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			protected void onPostExecute(String[] result) {
+				if (getActivity() == null) {
+					return;
+				}
 				HomePage_list.clear();
+				adapter.notifyDataSetChanged();
 				String offset = "";
 				initData(offset);
 				// Call onRefreshComplete when the list has been refreshed.

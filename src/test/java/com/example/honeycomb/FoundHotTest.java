@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +20,11 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -27,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,13 +78,32 @@ public class FoundHotTest {
 		return home;
 	}
 
+	/** HomePageActivity opened straight away, signed in as uuid, on a tab; its controller, to leave and return to it. */
+	private static ActivityController<HomePageActivity> opened(String uuid, int tab) {
+		Backend.signIn(uuid);
+		ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class).setup();
+		((FragmentTabHost) c.get().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+		Backend.settle(100);
+		return c;
+	}
+
+	/** The rows shown by the works grid or the list of a sub-tab's page. */
+	private static int rows(View page) {
+		View grid = page.findViewById(R.id.list);
+		return grid != null ? ((SuperRecyclerView) grid).getRecyclerView().getChildCount()
+				: ((ListView) page.findViewById(R.id.found_listview)).getChildCount();
+	}
+
 	private static View tab(HomePageActivity home, int tab) {
 		return home.getSupportFragmentManager().findFragmentByTag("contacts" + (tab + 1)).getView();
 	}
 
+	private static FragmentManager children(HomePageActivity home, int tab) {
+		return home.getSupportFragmentManager().findFragmentByTag("contacts" + (tab + 1)).getChildFragmentManager();
+	}
+
 	private static Fragment child(HomePageActivity home, int tab) {
-		return home.getSupportFragmentManager().findFragmentByTag("contacts" + (tab + 1)).getChildFragmentManager()
-				.findFragmentById(R.id.fl_faxian);
+		return children(home, tab).findFragmentById(R.id.fl_faxian);
 	}
 
 	private static void click(View root, int id) {
@@ -180,8 +207,17 @@ public class FoundHotTest {
 				RecyclerView.ViewHolder shown = grid.getRecyclerView().findViewHolderForAdapterPosition(0);
 				return shown != null && Backend.texts(shown.itemView).equals(Arrays.asList("作品" + tab));
 			}));
-			grid.getRecyclerView().scrollBy(0, 100000);
+			RecyclerView rows = grid.getRecyclerView();
+			synchronized (Backend.start()) { // the backend answers nothing meanwhile: the bottom reached twice before the next page
+				for (int dy : new int[] { 100000, -100, 100000 }) {
+					rows.scrollBy(0, dy);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(dy > 0 ? 300 : 0));
+				}
+			}
+			int all = 10 + Backend.post(API_Utils.API.remen_news, "UUID", me, "offset", "10").getJSONArray("data").length();
 			assertTrue(Backend.waitFor(() -> grid.getAdapter().getItemCount() > 10));
+			Backend.settle(500);
+			assertEquals(all, grid.getAdapter().getItemCount());
 		}
 	}
 
@@ -241,12 +277,18 @@ public class FoundHotTest {
 		((TextView) write.findViewById(R.id.edi_content)).setText("正文");
 		click(write.findViewById(android.R.id.content), R.id.tv_published);
 		assertTrue(Backend.waitFor(() -> write.isFinishing()));
-		HomePageActivity home = home(SP_Utils.readUUID(write), FOUND);
-		click(tab(home, FOUND), R.id.rl_wenzhang);
-		final ListView list = list(home, FOUND);
+		ActivityController<HomePageActivity> c = opened(SP_Utils.readUUID(write), FOUND);
+		click(tab(c.get(), FOUND), R.id.rl_wenzhang);
+		final ListView list = list(c.get(), FOUND);
 		assertTrue(Backend.waitFor(() -> Backend.texts(list).contains(title)));
 		int at = Backend.texts(list).indexOf(title);
 		assertEquals(Arrays.asList(title, "0", "0"), Backend.texts(list).subList(at, at + 3));
+		synchronized (Backend.start()) { // left and back twice before the list answers
+			c.pause().stop().restart().start().resume().pause().stop().restart().start().resume();
+		}
+		assertTrue(Backend.waitFor(() -> Backend.texts(list).contains(title)));
+		Backend.settle(500);
+		assertEquals(1, Collections.frequency(Backend.texts(list), title));
 	}
 
 	@Test
@@ -314,10 +356,90 @@ public class FoundHotTest {
 			final TextView follow = (TextView) list.getChildAt(0).findViewById(R.id.btn_focus);
 			follow.performClick();
 			assertTrue(Backend.waitFor(() -> "已关注".equals(follow.getText().toString())));
-			((ScrollView) list.getParent()).scrollTo(0, 100000);
+			for (int y : new int[] { 100000, 0, 100000 }) { // the bottom reached again before the next page answers
+				((ScrollView) list.getParent()).scrollTo(0, y);
+			}
 			assertTrue(Backend.waitFor(() -> list.getChildCount() > 10));
+			Backend.settle(500);
+			assertEquals(10 + Backend.post(API_Utils.API.model + "10", "UUID", me, "action", "Model").getJSONArray("data").length(),
+					list.getChildCount());
 			assertEquals("已关注", ((TextView) list.getChildAt(0).findViewById(R.id.btn_focus)).getText().toString());
 			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void listsReloadedWithoutNetworkStopLoadingSayNetworkErrorAndDropOldRows() throws Exception {
+		String me = member("FR", "2");
+		member("FS", "1");
+		work(me, "断网作品");
+		Backend.post("http://api.app.example/webpage/articles.php", "UUID", me, "title", "断网文章", "contents", "正文");
+		List<Object[]> pages = new ArrayList<Object[]>(Arrays.asList(new Object[][] { { FOUND, R.id.rl_zuoping, "" },
+				{ FOUND, R.id.rl_wenzhang, "" }, { HOT, R.id.rl_nvshen, "" } }));
+		for (String kind : new String[] { "All", "Camerist", "Model" }) {
+			pages.add(new Object[] { FOUND, R.id.rl_renwu, kind });
+			pages.add(new Object[] { HOT, R.id.rl_sheyingshi, kind });
+		}
+		for (Object[] at : pages) {
+			int tab = (Integer) at[0];
+			SP_Utils.saveHot_pop(RuntimeEnvironment.getApplication(), (String) at[2]);
+			SP_Utils.saveHot_pop2(RuntimeEnvironment.getApplication(), (String) at[2]);
+			ActivityController<HomePageActivity> c = opened(me, tab);
+			click(tab(c.get(), tab), (Integer) at[1]);
+			View page = child(c.get(), tab).getView();
+			assertTrue(Backend.waitFor(() -> rows(page) > 0));
+			System.setProperty("honeycomb.server", "http://127.0.0.1:1"); // nothing answers there
+			try {
+				ShadowToast.reset();
+				c.pause().stop().restart().start().resume();
+				assertTrue(Backend.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+				Backend.settle(100);
+				assertEquals(View.INVISIBLE, page.findViewById(R.id.image_load).getVisibility());
+				assertEquals(0, rows(page));
+			} finally {
+				Backend.start();
+			}
+		}
+	}
+
+	@Test
+	public void peopleListsAndWorksGridsLeftBeforeTheirAnswersOrRecreatedCrashNothing() throws Exception {
+		String me = member("FU", "1");
+		work(me, "离开作品");
+		Backend.post(API_Utils.API.addIdol, "UUID", member("FV", "1"), "idol", member("FW", "1")); // someone ranks above me
+		SP_Utils.saveHot_pop(RuntimeEnvironment.getApplication(), "All");
+		SP_Utils.saveHot_pop2(RuntimeEnvironment.getApplication(), "All");
+		for (int tab : new int[] { FOUND, HOT }) {
+			ActivityController<HomePageActivity> c = opened(me, tab);
+			View page = tab(c.get(), tab);
+			int people = tab == FOUND ? R.id.rl_renwu : R.id.rl_sheyingshi, works = tab == FOUND ? R.id.rl_zuoping : R.id.rl_nvshen;
+			SuperRecyclerView grid = (SuperRecyclerView) child(c.get(), tab).getView().findViewById(R.id.list);
+			assertTrue(Backend.waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() > 0));
+			pull(grid.getSwipeToRefresh());
+			click(page, people); // within the refresh's delay
+			Backend.settle(2500);
+			int answers = ShadowLog.getLogsForTag("All").size();
+			synchronized (Backend.start()) { // the backend answers nothing meanwhile: the people list left before its answer
+				for (int sub : new int[] { works, people, works }) {
+					page.findViewById(sub).performClick();
+					children(c.get(), tab).executePendingTransactions();
+				}
+			}
+			assertTrue(Backend.waitFor(() -> ShadowLog.getLogsForTag("All").size() > answers));
+			click(page, people);
+			View follow = list(c.get(), tab).getChildAt(0).findViewById(R.id.btn_focus);
+			int follows = ShadowLog.getLogsForTag("addIdol").size();
+			synchronized (Backend.start()) { // a follow left before its answer
+				follow.performClick();
+				page.findViewById(works).performClick();
+				children(c.get(), tab).executePendingTransactions();
+			}
+			assertTrue(Backend.waitFor(() -> ShadowLog.getLogsForTag("addIdol").size() > follows));
+			click(page, people);
+			list(c.get(), tab);
+			c.recreate();
+			Backend.settle(1000);
+			assertTrue(child(c.get(), tab) instanceof Found_zuopingFragment || child(c.get(), tab) instanceof Hot_zuopingFragment);
 		}
 	}
 }

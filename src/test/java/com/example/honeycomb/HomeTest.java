@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -277,6 +278,43 @@ public class HomeTest {
 		TextView none = pop().getContentView().findViewById(R.id.textView2);
 		assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
 		assertEquals("暂无通知", none.getText().toString());
+	}
+
+	@Test
+	public void feedThatFailsToLoadOrIsLeftBeforeItsAnswerStopsLoadingAndCrashesNothing() throws Exception {
+		String a = member("NtA"), f = member("NtF");
+		follow(f, a);
+		work(a, "Offline", 1);
+		Backend.signIn(f);
+		System.setProperty("honeycomb.server", "http://127.0.0.1:1"); // nothing answers there
+		try {
+			ShadowToast.reset();
+			Activity down = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+			assertTrue(waitFor(() -> down.findViewById(R.id.image_load).getVisibility() == View.INVISIBLE));
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Backend.start();
+		}
+		ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class).setup();
+		assertTrue(waitFor(() -> texts(list(c.get())).contains("Offline")));
+		System.setProperty("honeycomb.server", "http://127.0.0.1:1");
+		try {
+			ShadowToast.reset();
+			pull(c.get(), 800); // a refresh that fails: the old rows go with their data
+			assertTrue(waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(texts(list(c.get())).contains("Offline"));
+		} finally {
+			Backend.start();
+		}
+		pull(c.get(), 800); // left within the refresh's delay
+		c.pause().stop().destroy();
+		Backend.settle(2500);
+		int answers = ShadowLog.getLogsForTag("browseNews").size();
+		synchronized (Backend.start()) { // the backend answers nothing meanwhile: left before the feed's answer
+			Robolectric.buildActivity(HomePageActivity.class).setup().pause().stop().destroy();
+		}
+		assertTrue(waitFor(() -> ShadowLog.getLogsForTag("browseNews").size() > answers));
+		Backend.settle(100);
 	}
 
 	// ---------------------------------------------------------------- helpers
