@@ -40,6 +40,7 @@ import com.github.volley.VolleyListener;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -165,8 +166,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 				try {
 					JSONObject Object = new JSONObject(json);
 					String notify=Object.getString("notify");
-					String[] split = notify.split(",");
-					if ("[true".equals(split[0])||"true".equals(split[1])) {
+					JSONArray split = new JSONArray(notify);
+					if (split.optBoolean(0)||split.optBoolean(1)) {
 						image_bell.setImageResource(com.example.honeycomb.R.drawable.tongzhi_on);
 					}else {
 						image_bell.setImageResource(com.example.honeycomb.R.drawable.tongzhi);
