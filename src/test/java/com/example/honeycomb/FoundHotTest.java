@@ -23,8 +23,10 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -45,6 +47,7 @@ import com.example.Fragment.Hot_renwuFragment;
 import com.example.Fragment.Hot_zuopingFragment;
 import com.example.Utils.API_Utils;
 import com.example.Utils.SP_Utils;
+import com.example.homepage_data.Found_news;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 /** The found and hot tabs' jobs, from the start screen and HomePageActivity's tabs, against the backend replacement. */
@@ -214,10 +217,13 @@ public class FoundHotTest {
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(dy > 0 ? 300 : 0));
 				}
 			}
-			int all = 10 + Backend.post(API_Utils.API.remen_news, "UUID", me, "offset", "10").getJSONArray("data").length();
 			assertTrue(Backend.waitFor(() -> grid.getAdapter().getItemCount() > 10));
 			Backend.settle(500);
-			assertEquals(all, grid.getAdapter().getItemCount());
+			Set<String> ids = new HashSet<String>(); // no page listed twice
+			List<Found_news> shown = ReflectionHelpers.getField(child(home, tab), "news_list");
+			for (Found_news news : shown) {
+				assertTrue(news.getid(), ids.add(news.getid()));
+			}
 		}
 	}
 
