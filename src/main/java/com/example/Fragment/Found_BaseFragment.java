@@ -78,6 +78,14 @@ public abstract class Found_BaseFragment extends Fragment implements
 	/**
 	 * 加载图片界面
 	 */
+	//加载结束：停下动画，显示列表
+	private void stopLoading() {
+		drawable.stop();
+		image_load.setVisibility(View.INVISIBLE);
+		tv_load.setVisibility(View.INVISIBLE);
+		mRecycler.setVisibility(View.VISIBLE);
+	}
+
 	private void initAnim() {
 		image_load.setImageResource(R.drawable.refreshing_animtaion);
 		drawable =  (AnimationDrawable) image_load.getDrawable();
@@ -255,10 +263,7 @@ public abstract class Found_BaseFragment extends Fragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mAdapter.notifyDataSetChanged();
-					drawable.stop();
-					image_load.setVisibility(View.INVISIBLE);
-					tv_load.setVisibility(View.INVISIBLE);
-					mRecycler.setVisibility(View.VISIBLE);
+					stopLoading();
 					ToastUtil.showToast(getActivity(), "失败");
 				}
 			}
@@ -269,10 +274,7 @@ public abstract class Found_BaseFragment extends Fragment implements
 				if (getActivity() == null) {
 					return;
 				}
-				drawable.stop();
-				image_load.setVisibility(View.INVISIBLE);
-				tv_load.setVisibility(View.INVISIBLE);
-				mRecycler.setVisibility(View.VISIBLE);
+				stopLoading();
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});

@@ -92,6 +92,14 @@ public class Found_renwuFragment extends Fragment {
 	private TextView tv_load;
 	private AnimationDrawable drawable;
 
+	//加载结束：停下动画，显示列表
+	private void stopLoading() {
+		drawable.stop();
+		image_load.setVisibility(View.INVISIBLE);
+		tv_load.setVisibility(View.INVISIBLE);
+		mlistView.setVisibility(View.VISIBLE);
+	}
+
 	private void initAnim() {
 		image_load.setImageResource(R.drawable.refreshing_animtaion);
 		drawable = (AnimationDrawable) image_load.getDrawable();
@@ -174,10 +182,7 @@ public class Found_renwuFragment extends Fragment {
 				if (getActivity() == null) {
 					return;
 				}
-				drawable.stop();
-				image_load.setVisibility(View.INVISIBLE);
-				tv_load.setVisibility(View.INVISIBLE);
-				mlistView.setVisibility(View.VISIBLE);
+				stopLoading();
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 
@@ -253,10 +258,7 @@ public class Found_renwuFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					mAdapter.notifyDataSetChanged();
-					drawable.stop();
-					image_load.setVisibility(View.INVISIBLE);
-					tv_load.setVisibility(View.INVISIBLE);
-					mlistView.setVisibility(View.VISIBLE);
+					stopLoading();
 					ToastUtil.showToast(getActivity(), "失败");
 					e.printStackTrace();
 				}
@@ -277,10 +279,7 @@ public class Found_renwuFragment extends Fragment {
 				if (getActivity() == null) {
 					return;
 				}
-				drawable.stop();
-				image_load.setVisibility(View.INVISIBLE);
-				tv_load.setVisibility(View.INVISIBLE);
-				mlistView.setVisibility(View.VISIBLE);
+				stopLoading();
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 			
@@ -339,10 +338,7 @@ public class Found_renwuFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					mAdapter.notifyDataSetChanged();
-					drawable.stop();
-					image_load.setVisibility(View.INVISIBLE);
-					tv_load.setVisibility(View.INVISIBLE);
-					mlistView.setVisibility(View.VISIBLE);
+					stopLoading();
 					ToastUtil.showToast(getActivity(), "失败");
 					e.printStackTrace();
 				}
@@ -364,10 +360,7 @@ public class Found_renwuFragment extends Fragment {
 				if (getActivity() == null) {
 					return;
 				}
-				drawable.stop();
-				image_load.setVisibility(View.INVISIBLE);
-				tv_load.setVisibility(View.INVISIBLE);
-				mlistView.setVisibility(View.VISIBLE);
+				stopLoading();
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 
@@ -428,10 +421,7 @@ public class Found_renwuFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mAdapter.notifyDataSetChanged();
-					drawable.stop();
-					image_load.setVisibility(View.INVISIBLE);
-					tv_load.setVisibility(View.INVISIBLE);
-					mlistView.setVisibility(View.VISIBLE);
+					stopLoading();
 					ToastUtil.showToast(getActivity(), "失败");
 				}
 

@@ -59,6 +59,14 @@ public class Found_wenzhangFragment extends Fragment {
     /**
      * 加载图片界面
      */
+    //加载结束：停下动画，显示列表
+    private void stopLoading() {
+        drawable.stop();
+        image_load.setVisibility(View.INVISIBLE);
+        tv_load.setVisibility(View.INVISIBLE);
+        mlistView.setVisibility(View.VISIBLE);
+    }
+
     private void initAnim() {
         image_load.setImageResource(R.drawable.refreshing_animtaion);
         drawable =  (AnimationDrawable) image_load.getDrawable();
@@ -143,10 +151,7 @@ public class Found_wenzhangFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mylist.notifyDataSetChanged();
-                    drawable.stop();
-                    image_load.setVisibility(View.INVISIBLE);
-                    tv_load.setVisibility(View.INVISIBLE);
-                    mlistView.setVisibility(View.VISIBLE);
+                    stopLoading();
                     ToastUtil.showToast(getActivity(), "失败");
                 }
 
@@ -158,10 +163,7 @@ public class Found_wenzhangFragment extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
-                drawable.stop();
-                image_load.setVisibility(View.INVISIBLE);
-                tv_load.setVisibility(View.INVISIBLE);
-                mlistView.setVisibility(View.VISIBLE);
+                stopLoading();
                 ToastUtil.showToast(getActivity(), "网络异常");
             }
         });

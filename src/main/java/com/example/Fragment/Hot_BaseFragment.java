@@ -75,6 +75,14 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
         initAnim();
         super.onStart();
     }
+    //加载结束：停下动画，显示列表
+    private void stopLoading() {
+        drawable.stop();
+        image_load.setVisibility(View.INVISIBLE);
+        tv_load.setVisibility(View.INVISIBLE);
+        mRecycler.setVisibility(View.VISIBLE);
+    }
+
     private void initAnim() {
         image_load.setImageResource(R.drawable.refreshing_animtaion);
         drawable = (AnimationDrawable) image_load.getDrawable();
@@ -158,10 +166,7 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
                 if (getActivity() == null) {
                     return;
                 }
-                drawable.stop();
-                image_load.setVisibility(View.INVISIBLE);
-                tv_load.setVisibility(View.INVISIBLE);
-                mRecycler.setVisibility(View.VISIBLE);
+                stopLoading();
                 ToastUtil.showToast(getActivity(), "网络异常");
             }
 
@@ -216,10 +221,7 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     mAdapter.notifyDataSetChanged();
-                    drawable.stop();
-                    image_load.setVisibility(View.INVISIBLE);
-                    tv_load.setVisibility(View.INVISIBLE);
-                    mRecycler.setVisibility(View.VISIBLE);
+                    stopLoading();
                     ToastUtil.showToast(getActivity(), "失败");
                 }
             }

@@ -88,6 +88,14 @@ public class Hot_renwuFragment extends Fragment {
 		initAnim();
 		super.onStart();
 	}
+	//加载结束：停下动画，显示列表
+	private void stopLoading() {
+		drawable.stop();
+		image_load.setVisibility(View.INVISIBLE);
+		tv_load.setVisibility(View.INVISIBLE);
+		mlistView.setVisibility(View.VISIBLE);
+	}
+
 	private void initAnim(){
 		image_load.setImageResource(R.drawable.refreshing_animtaion);
 		drawable = (AnimationDrawable) image_load.getDrawable();//取得Frame Animation的drawable
@@ -223,10 +231,7 @@ public class Hot_renwuFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					mAdapter.notifyDataSetChanged();
-					drawable.stop();
-					image_load.setVisibility(View.INVISIBLE);
-					tv_load.setVisibility(View.INVISIBLE);
-					mlistView.setVisibility(View.VISIBLE);
+					stopLoading();
 					ToastUtil.showToast(getActivity(), "失败");
 					e.printStackTrace();
 				}
@@ -238,10 +243,7 @@ public class Hot_renwuFragment extends Fragment {
 				if(getActivity()==null){
 					return;
 				}
-				drawable.stop();
-				image_load.setVisibility(View.INVISIBLE);
-				tv_load.setVisibility(View.INVISIBLE);
-				mlistView.setVisibility(View.VISIBLE);
+				stopLoading();
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});
@@ -311,10 +313,7 @@ public class Hot_renwuFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					mAdapter.notifyDataSetChanged();
-					drawable.stop();
-					image_load.setVisibility(View.INVISIBLE);
-					tv_load.setVisibility(View.INVISIBLE);
-					mlistView.setVisibility(View.VISIBLE);
+					stopLoading();
 					ToastUtil.showToast(getActivity(), "失败");
 					e.printStackTrace();
 				}
@@ -326,10 +325,7 @@ public class Hot_renwuFragment extends Fragment {
 				if(getActivity()==null){
 					return;
 				}
-				drawable.stop();
-				image_load.setVisibility(View.INVISIBLE);
-				tv_load.setVisibility(View.INVISIBLE);
-				mlistView.setVisibility(View.VISIBLE);
+				stopLoading();
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});
@@ -401,10 +397,7 @@ public class Hot_renwuFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mAdapter.notifyDataSetChanged();
-					drawable.stop();
-					image_load.setVisibility(View.INVISIBLE);
-					tv_load.setVisibility(View.INVISIBLE);
-					mlistView.setVisibility(View.VISIBLE);
+					stopLoading();
 					ToastUtil.showToast(getActivity(), "失败");
 				}
 			}
@@ -415,10 +408,7 @@ public class Hot_renwuFragment extends Fragment {
 				if(getActivity()==null){
 					return;
 				}
-				drawable.stop();
-				image_load.setVisibility(View.INVISIBLE);
-				tv_load.setVisibility(View.INVISIBLE);
-				mlistView.setVisibility(View.VISIBLE);
+				stopLoading();
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});

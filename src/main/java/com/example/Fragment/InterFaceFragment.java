@@ -57,6 +57,14 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 	private TextView tv_load;
 	private boolean loading;//有一页数据正在加载
 	
+	//加载结束：停下动画，显示列表
+	private void stopLoading() {
+		drawable.stop();
+		image_load.setVisibility(View.INVISIBLE);
+		tv_load.setVisibility(View.INVISIBLE);
+		PtrlistView.setVisibility(View.VISIBLE);
+	}
+
 	private void initAnim() {
 		// 设置背景
 		image_load.setImageResource(R.drawable.refreshing_animtaion);
@@ -207,10 +215,7 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 						MyToastUtil.showToast(getActivity(), "\u6c92\u6709\u66f4\u591a\u6570\u636e", 1000);
 					}
 				} catch (JSONException e) {
-					drawable.stop();
-					image_load.setVisibility(View.INVISIBLE);
-					tv_load.setVisibility(View.INVISIBLE);
-					PtrlistView.setVisibility(View.VISIBLE);
+					stopLoading();
 					adapter.notifyDataSetChanged();
 					ToastUtil.showToast(getActivity(), "失败");
 				}
@@ -222,10 +227,7 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 				if (getActivity() == null) {
 					return;
 				}
-				drawable.stop();
-				image_load.setVisibility(View.INVISIBLE);
-				tv_load.setVisibility(View.INVISIBLE);
-				PtrlistView.setVisibility(View.VISIBLE);
+				stopLoading();
 				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		});
