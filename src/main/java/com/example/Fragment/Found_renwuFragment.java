@@ -671,10 +671,10 @@ public class Found_renwuFragment extends Fragment {
 							SP_Utils.saveInfo(getActivity(), "Myidol", Myidol2);
 						}
 					} else {
-						Toast.makeText(getActivity(), "系统错误",0).show();
+						Toast.makeText(getActivity(), "系统错误",Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getActivity(), "异常",0).show();
+					Toast.makeText(getActivity(), "异常",Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -683,7 +683,7 @@ public class Found_renwuFragment extends Fragment {
 				if (getActivity() == null) {
 					return;
 				}
-				Toast.makeText(getActivity(), "网络异常",0).show();
+				Toast.makeText(getActivity(), "网络异常",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
