@@ -143,22 +143,19 @@ public class Found_renwuFragment extends Fragment {
 					}
 					if ("All".equals(renwu)) {
 						if(all_jishu>=10){
-							String jisu1 = String.valueOf(all_jishu);
-							initAllData(jisu1);
+							initAllData(String.valueOf(all_jishu));
 						}else{
 							MyToastUtil.showToast(getActivity(), "沒有更多数据", 1000);
 						}
 					} else if ("Camerist".equals(renwu)) {
 						if(sheyingshi_jishu>=10){
-							String jisu2 = String.valueOf(sheyingshi_jishu);
-							initCameristData(jisu2);
+							initCameristData(String.valueOf(sheyingshi_jishu));
 						}else{
 							MyToastUtil.showToast(getActivity(), "沒有更多摄影师数据", 1000);
 						}
 					} else {
 						if(mote_jishu>=10){
-							String jisu3 = String.valueOf(mote_jishu);
-							initModelData(jisu3);
+							initModelData(String.valueOf(mote_jishu));
 						}else{
 							MyToastUtil.showToast(getActivity(), "沒有更多模特数据", 1000);
 						}
@@ -539,13 +536,12 @@ public class Found_renwuFragment extends Fragment {
 					break;
 			}
 			
-			final int pos = position;
 			holder.iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent iten1 = new Intent(getActivity(),
 							Other_person_infoActivity.class);
-					String UUID = person_list.get(pos).getUUID();
+					String UUID = person_list.get(position).getUUID();
 					iten1.putExtra("UUID", UUID);
 					getActivity().startActivity(iten1);
 				}
@@ -555,7 +551,7 @@ public class Found_renwuFragment extends Fragment {
 				public void onClick(View v) {
 					Intent iten1 = new Intent(getActivity(),
 							Other_person_infoActivity.class);
-					String UUID = person_list.get(pos).getUUID();
+					String UUID = person_list.get(position).getUUID();
 					iten1.putExtra("UUID", UUID);
 					getActivity().startActivity(iten1);
 				}
@@ -563,49 +559,48 @@ public class Found_renwuFragment extends Fragment {
 			holder.img_album1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					xiaoqing(pos, 0);
+					xiaoqing(position, 0);
 				}
 			});
 			holder.img_album2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					xiaoqing(pos, 1);
+					xiaoqing(position, 1);
 				}
 			});
 			holder.img_album3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					xiaoqing(pos, 2);
+					xiaoqing(position, 2);
 				}
 			});
-			Button b1 = holder.btn;
 			holder.btn.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
 				@Override
 				public void onClick(View arg0) {
-					if ("关注".equals(b1.getText())) {
-						add_delete(pos, b1, "addIdol");
+					if ("关注".equals(holder.btn.getText())) {
+						add_delete(position, holder.btn, "addIdol");
 					} else {
-						add_delete(pos, b1, "deleteIdol");
+						add_delete(position, holder.btn, "deleteIdol");
 					}
 				}
 			});
 			String idol = person_list.get(position).getIdol();
-			if(SP_Utils.readUUID(getActivity()).equals(person_list.get(pos).getUUID())){
-				b1.setVisibility(View.INVISIBLE);
+			if(SP_Utils.readUUID(getActivity()).equals(person_list.get(position).getUUID())){
+				holder.btn.setVisibility(View.INVISIBLE);
 			}else{
-				b1.setVisibility(View.VISIBLE);
+				holder.btn.setVisibility(View.VISIBLE);
 			}
 			
 			if ("0".equals(idol)) {
-				b1.setText("关注");
-				b1.setTextColor(Color.WHITE);
-				b1.setBackground(getResources().getDrawable(
+				holder.btn.setText("关注");
+				holder.btn.setTextColor(Color.WHITE);
+				holder.btn.setBackground(getResources().getDrawable(
 						com.example.honeycomb.R.drawable.button31_style));
 			} else {
-				b1.setText("已关注");
-				b1.setTextColor(Color.GRAY);
-				b1.setBackground(getResources().getDrawable(
+				holder.btn.setText("已关注");
+				holder.btn.setTextColor(Color.GRAY);
+				holder.btn.setBackground(getResources().getDrawable(
 						com.example.honeycomb.R.drawable.biankuan_baise));
 			}
 			return convertView;

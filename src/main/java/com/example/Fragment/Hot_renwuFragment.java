@@ -531,14 +531,12 @@ public class Hot_renwuFragment extends Fragment {
 				break;
 			}
 			
-			final Button b1=holder.btn;
 			//点击图片跳转到用户界面
-			int pos=position;
 			holder.iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(getActivity(),Other_person_infoActivity.class);
-					String UUID=person_list.get(pos).getUUID();
+					String UUID=person_list.get(position).getUUID();
 					intent.putExtra("UUID", UUID);
 					getActivity().startActivity(intent);
 				}
@@ -547,7 +545,7 @@ public class Hot_renwuFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(getActivity(),Other_person_infoActivity.class);
-					String UUID=person_list.get(pos).getUUID();
+					String UUID=person_list.get(position).getUUID();
 					intent.putExtra("UUID", UUID);
 					getActivity().startActivity(intent);
 				}
@@ -555,7 +553,7 @@ public class Hot_renwuFragment extends Fragment {
 			holder.img_album1.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
-					xiaoqing(pos,0);
+					xiaoqing(position,0);
 					//点击进入小轻博（HomePage3个item）
 				}
 			});
@@ -563,7 +561,7 @@ public class Hot_renwuFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					xiaoqing(pos,1);
+					xiaoqing(position,1);
 					//点击进入小轻博（HomePage3个item）
 				}
 			});
@@ -571,7 +569,7 @@ public class Hot_renwuFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					xiaoqing(pos,2);
+					xiaoqing(position,2);
 					//点击进入小轻博（HomePage3个item）
 				}
 			});
@@ -580,29 +578,29 @@ public class Hot_renwuFragment extends Fragment {
 				@SuppressLint("NewApi")
 				@Override
 				public void onClick(View v) {
-					if("关注".equals(b1.getText())){
-						add_delete(pos, b1, "addIdol");
+					if("关注".equals(holder.btn.getText())){
+						add_delete(position, holder.btn, "addIdol");
 					}
 					else{
-						add_delete(pos, b1, "deleteIdol");
+						add_delete(position, holder.btn, "deleteIdol");
 					}
 				}
 			});
 			//自己不显示关注按钮，其他人按关注状态设置按钮
 			String idol=person_list.get(position).getIdol();
-			if(SP_Utils.readUUID(getActivity()).equals(person_list.get(pos).getUUID())){
-				b1.setVisibility(View.INVISIBLE);
+			if(SP_Utils.readUUID(getActivity()).equals(person_list.get(position).getUUID())){
+				holder.btn.setVisibility(View.INVISIBLE);
 			}else{
-				b1.setVisibility(View.VISIBLE);
+				holder.btn.setVisibility(View.VISIBLE);
 			}
 			if("0".equals(idol)){
-				b1.setText("关注");
-				b1.setTextColor(Color.WHITE);
-				b1.setBackground(getResources().getDrawable(com.example.honeycomb.R.drawable.button31_style));
+				holder.btn.setText("关注");
+				holder.btn.setTextColor(Color.WHITE);
+				holder.btn.setBackground(getResources().getDrawable(com.example.honeycomb.R.drawable.button31_style));
 			}else{
-				b1.setText("已关注");
-				b1.setTextColor(Color.GRAY);
-				b1.setBackground(getResources().getDrawable(com.example.honeycomb.R.drawable.biankuan_baise));
+				holder.btn.setText("已关注");
+				holder.btn.setTextColor(Color.GRAY);
+				holder.btn.setBackground(getResources().getDrawable(com.example.honeycomb.R.drawable.biankuan_baise));
 			}
 			return layout;
 		}	
