@@ -225,8 +225,8 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String notify = jsonObject.getString("notify");// 前两项任一为true时显示提醒图标
-					JSONArray split = new JSONArray(notify);
-					if (split.optBoolean(0) || split.optBoolean(1)) {
+					JSONArray flags = new JSONArray(notify);
+					if (flags.optBoolean(0) || flags.optBoolean(1)) {
 						image_bell.setImageResource(R.drawable.tongzhi_on);
 					} else {
 						image_bell.setImageResource(R.drawable.tongzhi);

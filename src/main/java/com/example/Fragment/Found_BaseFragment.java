@@ -250,8 +250,8 @@ public abstract class Found_BaseFragment extends Fragment implements
 							String create_tm = jsonObject1.getString("create_tm");
 							String url = GetImage.getimage(md5s,create_tm);
 
-							Found_news articles = new Found_news(title,url,owner_id,id);
-							news_list.add(articles);
+							Found_news news = new Found_news(title,url,owner_id,id);
+							news_list.add(news);
 						}
 						mAdapter.notifyDataSetChanged();
 						drawable.stop();

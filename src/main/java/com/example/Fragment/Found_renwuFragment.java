@@ -234,8 +234,8 @@ public class Found_renwuFragment extends Fragment {
 								String md5s = object2.getString("md5s");
 								String create_tm2 = object2.getString("create_tm");
 								List<String> url = GetImage.getImage(md5s,create_tm2);
-								Hot_news lllist = new Hot_news(title, url.get(0));
-								news_list.add(lllist);
+								Hot_news news = new Hot_news(title, url.get(0));
+								news_list.add(news);
 								HomePage suju2 = new HomePage(id, up_id,
 										title, url);
 								news_list2.add(suju2);
@@ -315,8 +315,8 @@ public class Found_renwuFragment extends Fragment {
 								String md5s = object2.getString("md5s");
 								String create_tm2 = object2.getString("create_tm");
 								List<String> url = GetImage.getImage(md5s,create_tm2);
-								Hot_news lllist = new Hot_news(title, url.get(0));
-								news_list.add(lllist);
+								Hot_news news = new Hot_news(title, url.get(0));
+								news_list.add(news);
 								HomePage suju2 = new HomePage(id, up_id,
 										title, url);
 								news_list2.add(suju2);
@@ -397,8 +397,8 @@ public class Found_renwuFragment extends Fragment {
 								String md5s = object2.getString("md5s");
 								String create_tm2 = object2.getString("create_tm");
 								List<String> url = GetImage.getImage(md5s,create_tm2);
-								Hot_news lllist = new Hot_news(title, url.get(0));
-								news_list.add(lllist);
+								Hot_news news = new Hot_news(title, url.get(0));
+								news_list.add(news);
 								HomePage suju2 = new HomePage(id, up_id,
 										title, url);
 								news_list2.add(suju2);
@@ -539,21 +539,21 @@ public class Found_renwuFragment extends Fragment {
 			holder.iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent iten1 = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							Other_person_infoActivity.class);
 					String UUID = person_list.get(position).getUUID();
-					iten1.putExtra("UUID", UUID);
-					getActivity().startActivity(iten1);
+					intent.putExtra("UUID", UUID);
+					getActivity().startActivity(intent);
 				}
 			});
 			holder.tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent iten1 = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							Other_person_infoActivity.class);
 					String UUID = person_list.get(position).getUUID();
-					iten1.putExtra("UUID", UUID);
-					getActivity().startActivity(iten1);
+					intent.putExtra("UUID", UUID);
+					getActivity().startActivity(intent);
 				}
 			});
 			holder.img_album1.setOnClickListener(new View.OnClickListener() {
@@ -684,9 +684,9 @@ public class Found_renwuFragment extends Fragment {
 	}
 	
 	private void xiaoqing(int pos, int i) {
-		Intent item = new Intent(getActivity(), FirstActivity.class);
-		item.putExtra("HomePage3", person_list.get(pos).getgoodlist2().get(i).getId());
-		item.putExtra("HomePage2", person_list.get(pos).getgoodlist2().get(i).getOwnerId());
-		startActivity(item);
+		Intent intent = new Intent(getActivity(), FirstActivity.class);
+		intent.putExtra("HomePage3", person_list.get(pos).getgoodlist2().get(i).getId());
+		intent.putExtra("HomePage2", person_list.get(pos).getgoodlist2().get(i).getOwnerId());
+		startActivity(intent);
 	}
 }

@@ -151,13 +151,13 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
         return inflate;
     }
 
-    private void initData(String id) {
+    private void initData(String offset) {
         final String url = "http://api.server.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=news";
         Map<String, String> data = new HashMap<>();
         data.put("UUID", SP_Utils.readUUID(getActivity()));
         // The offset is the number of items already held as a string, for example "10" after one
         // page of ten; an empty string asks for the first page.
-        data.put("offset", id);
+        data.put("offset", offset);
         loading = true;
         HTTPUtils.post(getActivity(), url, data, new VolleyListener() {
             @Override
@@ -202,10 +202,10 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
                             // read from the response.
                             String url = GetImage.getimage(md5s,create_tm);
 
-                            Found_news articles = new Found_news(title, url, owner_id,id);
+                            Found_news news = new Found_news(title, url, owner_id,id);
 
 
-                            news_list.add(articles);
+                            news_list.add(news);
                         }
 
 
@@ -256,9 +256,9 @@ public abstract class Hot_BaseFragment extends Fragment implements SwipeRefreshL
                 // page exists; otherwise the next request starts at the current count, unless
                 // the previous page is still loading.
                 if (news_list.size() >= 10) {
-                    final String id = news_list.size() + "";
+                    final String offset = news_list.size() + "";
                     if (!loading) {
-                        initData(id);
+                        initData(offset);
                     }
                 } else {
                     MyToastUtil.showToast(getActivity(), "沒有更多的作品", 1000);

@@ -162,8 +162,8 @@ public class Hot_renwuFragment extends Fragment {
 	/**
 	 * 加载网络（全部人物）
 	 */
-	private void initAllData(String id) {
-		String url="http://api.app.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=user&offset="+id;
+	private void initAllData(String offset) {
+		String url="http://api.app.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=user&offset="+offset;
 		Map<String, String> data=new HashMap<String,String>();
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
 		loading=true;
@@ -210,14 +210,14 @@ public class Hot_renwuFragment extends Fragment {
 								String md5s=object2.getString("md5s");
 								String create_tm2=object2.getString("create_tm");
 								List<String> url=GetImage.getImage(md5s, create_tm2);
-								Hot_news articles=new Hot_news(title, url.get(0));
-								news_list.add(articles);
+								Hot_news news=new Hot_news(title, url.get(0));
+								news_list.add(news);
 								
 								HomePage suju=new HomePage(id, owner_id, title, url);
 								news_list2.add(suju);
 							}
-							Hot_person articles=new Hot_person(nickname, job, introduction, fans_num, UUID, news_list,news_list2, icon,idol);					
-							person_list.add(articles);
+							Hot_person person=new Hot_person(nickname, job, introduction, fans_num, UUID, news_list,news_list2, icon,idol);					
+							person_list.add(person);
 							all_jishu++;
 						}
 						SP_Utils.saveInfo(getActivity(), "Myidol", Myidol);
@@ -251,8 +251,8 @@ public class Hot_renwuFragment extends Fragment {
 	/**
 	 * 加载网络（摄影师）
 	 */
-	private void initCameristData(String id) {
-		String url="http://api.app.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=camerist&offset="+id;
+	private void initCameristData(String offset) {
+		String url="http://api.app.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=camerist&offset="+offset;
 		Map<String, String> data=new HashMap<String,String>();
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
 		loading=true;
@@ -293,14 +293,14 @@ public class Hot_renwuFragment extends Fragment {
 								String md5s=object2.getString("md5s");
 								String create_tm2=object2.getString("create_tm");
 								List<String> url=GetImage.getImage(md5s, create_tm2);
-								Hot_news articles=new Hot_news(title, url.get(0));
-								news_list.add(articles);
+								Hot_news news=new Hot_news(title, url.get(0));
+								news_list.add(news);
 								
 								HomePage suju=new HomePage(id, owner_id, title, url);
 								news_list2.add(suju);
 							}
-							Hot_person articles=new Hot_person(nickname, job, introduction, fans_num, UUID, news_list,news_list2, icon,idol);					
-							person_list.add(articles);
+							Hot_person person=new Hot_person(nickname, job, introduction, fans_num, UUID, news_list,news_list2, icon,idol);					
+							person_list.add(person);
 							sheyingshi_jishu++;
 						}
 						mAdapter.notifyDataSetChanged();
@@ -333,8 +333,8 @@ public class Hot_renwuFragment extends Fragment {
 	/**
 	 * 加载网络(模特)
 	 */
-	private void initModelData(String id) {
-		String url="http://api.app.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=model&offset="+id;
+	private void initModelData(String offset) {
+		String url="http://api.app.example/thinkphp_3/0.1021.php?m=Admin&c=Rank&a=model&offset="+offset;
 		Map<String, String> data=new HashMap<String,String>();
 		data.put("action", "Model");
 		data.put("UUID", SP_Utils.readUUID(getActivity()));
@@ -378,13 +378,13 @@ public class Hot_renwuFragment extends Fragment {
 								String create_tm2=object2.getString("create_tm");
 								List<String> url=GetImage.getImage(md5s, create_tm2);
 								
-								Hot_news articles=new Hot_news(title, url.get(0));
-								news_list.add(articles);
+								Hot_news news=new Hot_news(title, url.get(0));
+								news_list.add(news);
 								HomePage suju=new HomePage(id, owner_id, title, url);
 								news_list2.add(suju);
 							}
-							Hot_person articles=new Hot_person(nickname, job, introduction, fans_num, UUID, news_list,news_list2, icon,idol);					
-							person_list.add(articles);
+							Hot_person person=new Hot_person(nickname, job, introduction, fans_num, UUID, news_list,news_list2, icon,idol);					
+							person_list.add(person);
 							mote_jishu++;
 						}
 						mAdapter.notifyDataSetChanged();
