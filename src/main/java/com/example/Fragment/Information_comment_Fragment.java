@@ -270,7 +270,7 @@ public class Information_comment_Fragment extends Fragment {
 								JSONObject jsob = new JSONObject(jsonString);
 								String success = jsob.getString("success");
 								if("true".equals(success)){
-									Toast.makeText(dlg.getContext(), "回复成功", 0).show();
+									Toast.makeText(dlg.getContext(), "回复成功", Toast.LENGTH_SHORT).show();
 									dlg.dismiss();
 								}
 							} catch (JSONException e2) {
@@ -279,7 +279,7 @@ public class Information_comment_Fragment extends Fragment {
 						}
 					});
 				}else{
-					Toast.makeText(getActivity(), "内容不能为空", 0).show();
+					Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class PhotoFragment extends Fragment  {
 		layout = inflater.inflate(R.layout.fragment_photo, null);
 		recyclerView = ( MyRecyclerView ) layout. findViewById(R.id. card_recycler_view);
 			tv=(TextView) layout.findViewById(R.id.textView3);
-		 FullyGridLayoutManager manager = new FullyGridLayoutManager( 3, 1);  
+		 FullyGridLayoutManager manager = new FullyGridLayoutManager( 3, StaggeredGridLayoutManager.VERTICAL);  
 		recyclerView.setLayoutManager( manager);  
 		adapter = new  MasonryAdapter(getActivity(),productList);  
 		recyclerView.setAdapter( adapter);  
