@@ -82,10 +82,9 @@ public class Comments_ListView_Fragment extends Fragment {
 			@Override
 			@SuppressLint("NewApi")
 			public void onResponse(String response) {
-				String json=response;
-				Log.e("comments", "json = "+json);
+				Log.e("comments", "json = "+response);
 				try {
-					JSONObject jsonObject=new JSONObject(json);
+					JSONObject jsonObject=new JSONObject(response);
 					String success=jsonObject.getString("success");
 					if ("true".equals(success)) {
 						String data=jsonObject.getString("data");

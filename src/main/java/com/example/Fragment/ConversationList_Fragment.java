@@ -113,10 +113,9 @@ public class ConversationList_Fragment extends Fragment{
 
 			@Override
 			public void onResponse(String response) {
-				String json = response;
-				Log.e("user", "json = " + json);
+				Log.e("user", "json = " + response);
 				try {
-					JSONObject jsonObj = new JSONObject(json);
+					JSONObject jsonObj = new JSONObject(response);
 					String dataObj = jsonObj.getString("data");
 					if (!"".equals(dataObj)) {
 						mSearchData_user.clear();
