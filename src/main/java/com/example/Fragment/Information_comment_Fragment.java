@@ -127,14 +127,14 @@ public class Information_comment_Fragment extends Fragment {
 	}
 	
 	/**
-	 * @param i 
+	 * @param offset 
 	 * @see 加载网络数据
 	 */
-	private void initData(String i) {
+	private void initData(String offset) {
 		String url = "http://api.demo-backend.example/thinkphp_3/0.1021.php?m=Admin&c=User&a=getNotify&type=3";
         Map<String,String> map = new HashMap<String, String>();
   		map.put("UUID", SP_Utils.readUUID(getActivity()));
-  		map.put("offset", i);
+  		map.put("offset", offset);
 		HTTPUtils.post(getActivity(), url, map, new VolleyListener() {
 			
 			@Override

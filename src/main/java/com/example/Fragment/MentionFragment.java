@@ -72,11 +72,11 @@ public class MentionFragment extends Fragment {
 		});
 		return view;
 	}
-	private void initData(final String str) {
+	private void initData(final String offset) {
 		String url = "http://api.app-server.example/thinkphp_3/0.1021.php?m=Admin&c=User&a=getNotify&type=7";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("UUID", SP_Utils.readUUID(getActivity()));
-		params.put("offset", str);
+		params.put("offset", offset);
 		HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 			@Override
 			public void onResponse(String json) {

@@ -63,12 +63,12 @@ public class TranspondFragment extends Fragment{
 			initdata(relay_list.size()+"");
 		}
 	}
-	private void initdata(String str) {
+	private void initdata(String offset) {
 		String url = API.relays;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("UUID", UUID);
-		params.put("offset", str);
+		params.put("offset", offset);
 	
 	HTTPUtils.post(getActivity(), url, params, new VolleyListener(){
 		@SuppressLint("NewApi")
@@ -87,12 +87,12 @@ public class TranspondFragment extends Fragment{
 						JSONObject jo = (JSONObject) jsonArray.get(i);
 						String owner_id = jo.getString("owner_id");
 						String contents = jo.getString("contents");
-						String create_tm2 = jo.getString("create_tm");
-						String nickname2 = jo.getString("nickname");
-						String icon2 = jo.getString("icon");
+						String create_tm = jo.getString("create_tm");
+						String nickname = jo.getString("nickname");
+						String icon = jo.getString("icon");
 						String url = URL.personal_icon
-								+ icon2;
-						relay_list.add(new Comments_data(contents, url, owner_id, nickname2, create_tm2, null));
+								+ icon;
+						relay_list.add(new Comments_data(contents, url, owner_id, nickname, create_tm, null));
 						
 					}
 							adapter.notifyDataSetChanged();
@@ -137,8 +137,8 @@ public class TranspondFragment extends Fragment{
 			final int pos=position;
 			tv_content.setText(relay_list.get(position).getcontents());
 			tv_nickname.setText(relay_list.get(position).getnickname());
-			String time2 = Time.getStrTime2(relay_list.get(position).getcreate_tm());
-			tv_time.setText(time2);
+			String time = Time.getStrTime2(relay_list.get(position).getcreate_tm());
+			tv_time.setText(time);
 			UILUtils.displayImage(relay_list.get(position).getUrl(), im_nickname);
 			im_nickname.setOnClickListener(new View.OnClickListener(){
 				@Override
