@@ -19,6 +19,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -926,7 +928,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 	// ===============qq分享================
 	private void qq_share() {
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString("title", "蜂巢");
         params.putString("summary", "分享自蜂巢的消息");
         params.putString("targetUrl", "http://www.socialapp.example");
@@ -992,7 +994,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 			public void onComplete(Bundle bundle) {
 				Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
                 AccessTokenKeeper.writeAccessToken(mContext, newToken);
-                Toast.makeText(mContext, "onAuthorizeComplete token = " + newToken.getToken(), 0).show();
+                Toast.makeText(mContext, "onAuthorizeComplete token = " + newToken.getToken(), Toast.LENGTH_SHORT).show();
 				
 			}
 			
@@ -1045,7 +1047,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 		popupWindow.setBackgroundDrawable(background);
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
-		popupWindow.showAtLocation(v, 0, location[0], location[1] - popupWindow.getHeight());
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1] - popupWindow.getHeight());
 		
 		
 		contentView.findViewById(R.id.tv_forwarding).setOnClickListener(new OnClickListener() {
@@ -1087,7 +1089,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 		final MyBroadcastReciver reciver = new MyBroadcastReciver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("guangbo");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(reciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(reciver, intentFilter);
