@@ -422,13 +422,12 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 			imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 			
 			UILUtils.displayImage(icon_url, holder2.iv);
-			final int positon = pos;
 			holder2.tv.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, Other_person_infoActivity.class);
-					String UUID = HomePage_list.get(positon).getOwnerId();
+					String UUID = HomePage_list.get(pos).getOwnerId();
 					intent.putExtra("UUID",UUID);
 					mContext.startActivity(intent);
 				}
@@ -438,7 +437,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, Other_person_infoActivity.class);
-					String UUID = HomePage_list.get(positon).getOwnerId();
+					String UUID = HomePage_list.get(pos).getOwnerId();
 					intent.putExtra("UUID",UUID);
 					mContext.startActivity(intent);
 				}
