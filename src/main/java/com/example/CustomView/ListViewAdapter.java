@@ -82,14 +82,14 @@ import org.json.JSONObject;
 
 public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 	private Activity mContext;
-	private String str;
+	private String listType;
 	private View rl;
 	private List<HomePage> HomePage_list = new ArrayList<HomePage>();
 	
 	
-	public ListViewAdapter(Activity context, String str, View rl,List<HomePage> homePage_list) {
+	public ListViewAdapter(Activity context, String listType, View rl,List<HomePage> homePage_list) {
 		this.mContext = context;
-		this.str = str;
+		this.listType = listType;
 		this.rl = rl;
 		this.HomePage_list = homePage_list;
 		
@@ -141,7 +141,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		if("InterFace".equals(str)){
+		if("InterFace".equals(listType)){
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item, parent, false);
@@ -250,7 +250,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 			final ImageView collection = holder.image_collection;
 			 
 			String collection_id = HomePage_list.get(pos).getCollection_id();
-			String getAgree_id = HomePage_list.get(pos).getAgree_id();
+			String agree_id = HomePage_list.get(pos).getAgree_id();
 			
 			
 			if("".equals(collection_id)){
@@ -260,7 +260,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 				
 			}
 
-			if("".equals(getAgree_id)){
+			if("".equals(agree_id)){
 				holder.image_praise.setImageResource(R.drawable.dianzan);
 				praiseshu.setTextColor(mContext.getResources().getColor(R.color.Text_UnSelect));
 				
@@ -277,9 +277,9 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 				public void onClick(View v) {
 					HomePage homePage = HomePage_list.get(pos);
 					String agree_id = homePage.getAgree_id();
-					String string = homePage.getAgreeNum();
+					String agreeNum = homePage.getAgreeNum();
 					
-					int shu = Integer.valueOf(string);
+					int shu = Integer.valueOf(agreeNum);
 					
 					if("".equals(agree_id)){
 						praise(pos,"like");
@@ -465,10 +465,10 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 			}
 		}
 	}
-	private void praise(final int pos,final String str) {
+	private void praise(final int pos,final String action) {
 		//点赞获取网络端获取数据
 		String url = null ;
-		if("like".equals(str)){
+		if("like".equals(action)){
 			url = "http://api.socialapp.example/thinkphp_3/0.1021.php?m=Admin&c=User&a=like&type=news";
 		}else{
 			url = "http://api.socialapp.example/thinkphp_3/0.1021.php?m=Admin&c=User&a=unlike&type=news";
@@ -507,10 +507,10 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 	
 	}
 
-	private void collection(final int pos,final String str) {
+	private void collection(final int pos,final String action) {
 		//收藏或取消收藏
 		String url = null ;
-		if("like".equals(str)){
+		if("like".equals(action)){
 			url = "http://api.socialapp.example/thinkphp_3/0.1021.php?m=Admin&c=User&a=Collect&type=news";
 		}else{
 			url = "http://api.socialapp.example/thinkphp_3/0.1021.php?m=Admin&c=User&a=unCollect&type=news";
@@ -533,7 +533,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 					JSONObject jo = new JSONObject(json);
 					String success = jo.getString("success");
 					if ("true".equals(success)) {
-						if(!"like".equals(str)){
+						if(!"like".equals(action)){
 							MyToastUtil.showToast(mContext, "取消收藏", 1000);
 						}else{
 							MyToastUtil.showToast(mContext, "收藏成功", 1000);
@@ -750,10 +750,10 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 									
 									HomePage homePage = HomePage_list.get(pos);
 									String commNum = homePage.getCommNum();
-									int valueOf = Integer.valueOf(commNum);
-									tv_comments.setText(valueOf+1+"");
+									int commCount = Integer.valueOf(commNum);
+									tv_comments.setText(commCount+1+"");
 									
-									homePage.setCommNum((valueOf+1)+"");
+									homePage.setCommNum((commCount+1)+"");
 									HomePage_list.set(pos, homePage);
 									notifyDataSetChanged();
 									dlg.dismiss();
