@@ -103,12 +103,12 @@ public class MasonryAdapter extends RecyclerView.Adapter<MasonryAdapter.MasonryV
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.masonry_item_img);
             textView = (TextView) itemView.findViewById(R.id.masonry_item_title);
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             int width = ScreenUtils.getScreenWidth(context);
             // 每行三列，扣除间距后平分屏幕宽度
             width = (width-18)/3;
-            linearParams.width = width;
-            imageView.setLayoutParams(linearParams); // 使设置好的布局参数应用到控件
+            layoutParams.width = width;
+            imageView.setLayoutParams(layoutParams); // 使设置好的布局参数应用到控件
         }
     }
 

@@ -42,11 +42,11 @@ public class MasonryAdapter2 extends RecyclerView.Adapter<MasonryAdapter2.Masonr
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
         MasonryView viewHolder = new MasonryView(v);
         // 每行显示三张，扣除间距后平分屏幕宽度
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) viewHolder.imageView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.imageView.getLayoutParams();
         int width = (ScreenUtils.getScreenWidth(context) - 18) / 3;
-        linearParams.width = width;
-        linearParams.height = width;
-        viewHolder.imageView.setLayoutParams(linearParams);
+        layoutParams.width = width;
+        layoutParams.height = width;
+        viewHolder.imageView.setLayoutParams(layoutParams);
         return viewHolder;
     }
 
