@@ -77,12 +77,12 @@ public final class ImageUtils {
 		}
 	}
 
-	private static void initoption(int image, int image2) {
+	private static void initoption(int loadingImage, int failureImage) {
 		// The first image is used both while loading and for an empty URI; the second is used only
 		// for load or decode failure.
-		options = new DisplayImageOptions.Builder().showImageOnLoading(image) // 设置图片在下载期间显示的图片
-				.showImageForEmptyUri(image)// 设置图片Uri为空或是错误的时候显示的图片
-				.showImageOnFail(image2) // 设置图片加载/解码过程中错误时候显示的图片
+		options = new DisplayImageOptions.Builder().showImageOnLoading(loadingImage) // 设置图片在下载期间显示的图片
+				.showImageForEmptyUri(loadingImage)// 设置图片Uri为空或是错误的时候显示的图片
+				.showImageOnFail(failureImage) // 设置图片加载/解码过程中错误时候显示的图片
 				.cacheInMemory(true)// 设置下载的图片是否缓存在内存中
 				.considerExifParams(true) // 解码时考虑图片的EXIF参数（旋转/翻转）
 				.build();

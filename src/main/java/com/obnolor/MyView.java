@@ -62,16 +62,16 @@ public final class MyView {
 		TimePickerDialog timePickerDialog = new TimePickerDialog(context,
 			new TimePickerDialog.OnTimeSetListener() {
 				
-				private String day;
+				private String hour;
 				private String minutes;
 
 				@Override
 				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
 					//小时
-					day = ""+hourOfDay;
+					hour = ""+hourOfDay;
 					if(hourOfDay < 10){
-						day = "0"+hourOfDay;
+						hour = "0"+hourOfDay;
 					}
 					//分钟
 					minutes = ""+minute;
@@ -79,7 +79,7 @@ public final class MyView {
 						minutes = "0"+minute;
 					}
 
-					str_time = day+":"+minutes;
+					str_time = hour+":"+minutes;
 					views.setText(str_time);
 				}
 			}, 

@@ -16,7 +16,7 @@ import java.util.Date;
  * 
  */
 public class Time {
-	private static long l;
+	private static long millis;
 
 	/**
 	 * 传入时间返回时间戳，精确到秒
@@ -27,8 +27,8 @@ public class Time {
 		Date d;
 		try {
 			d = sdf.parse(user_time);
-			l = d.getTime();
-			re_time = String.valueOf(l / 1000L);
+			millis = d.getTime();
+			re_time = String.valueOf(millis / 1000L);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

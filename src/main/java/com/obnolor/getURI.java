@@ -48,15 +48,15 @@ public class getURI {
 
 	public static String getFilePath(File mediaStorageDir, int fileType) {
 		String timeStamp = new SimpleDateFormat("").format(new Date());
-		String temp = mediaStorageDir.getPath() + File.separator;
+		String filePath = mediaStorageDir.getPath() + File.separator;
 		if (fileType == TYPE_FILE_IMAGE) {
-			temp += "IMG_" + timeStamp + ".jpg";
+			filePath += "IMG_" + timeStamp + ".jpg";
 		} else if (fileType == TYPE_FILE_VEDIO) {
-			temp += "VIDEO_" + timeStamp + "";
+			filePath += "VIDEO_" + timeStamp + "";
 		} else {
-			temp = null;
+			filePath = null;
 		}
-		return temp;
+		return filePath;
 	}
 
 }

@@ -21,35 +21,35 @@ public class MaoPao_paixu {
 	}
 
 	// Selection-sorts the timestamps ascending, places each item at its timestamp's slot, then reverses (newest first).
-	public List<Notification_data> sort2Asc(int[] ap , List<Notification_data> notification) {
-		int b = 0;
-		int ac = 0;
+	public List<Notification_data> sort2Asc(int[] create_list , List<Notification_data> notification) {
+		int swap_count = 0;
+		int compare_count = 0;
 		int k;
 		int temp;
-		for (int i = 0; i < ap.length; i++) {
+		for (int i = 0; i < create_list.length; i++) {
 			k = i;
-			for (int j = i + 1; j < ap.length; j++) {
-				ac++;
-				if (ap[k] > ap[j]) {
+			for (int j = i + 1; j < create_list.length; j++) {
+				compare_count++;
+				if (create_list[k] > create_list[j]) {
 					k = j;
 				}
 			}
 			if (k != i) {
-				b++;
-				temp = ap[k];
-				ap[k] = ap[i];
-				ap[i] = temp;
+				swap_count++;
+				temp = create_list[k];
+				create_list[k] = create_list[i];
+				create_list[i] = temp;
 			}
 		}
 		notification_sort.addAll(notification);
-		for (int i = 0; i < ap.length; i++) {
+		for (int i = 0; i < create_list.length; i++) {
 			String tm = notification.get(i).getcreate_tm();
 			int bijiao = Integer.valueOf(tm);
-			for (int j = 0; j < ap.length; j++) {
-				if(bijiao == ap[j]){
+			for (int j = 0; j < create_list.length; j++) {
+				if(bijiao == create_list[j]){
 					notification_sort.remove(j);
 					notification_sort.add(j, notification.get(i));
-					ap[j] = -1; // slot taken: the next item with the same time goes to the next slot
+					create_list[j] = -1; // slot taken: the next item with the same time goes to the next slot
 					break;
 				}
 			}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 public class MyToastUtil {
 	private static Toast mToast;
 	private static Handler mHandler = new Handler(Looper.getMainLooper());
-	private static Runnable r = new Runnable() {
+	private static Runnable cancelToast = new Runnable() {
 		public void run() {
 			if (mToast != null) {
 				mToast.cancel();
@@ -18,12 +18,12 @@ public class MyToastUtil {
 	};
 
 	public static void showToast(Context context, String text, int duration) {
-		mHandler.removeCallbacks(r);
+		mHandler.removeCallbacks(cancelToast);
 		if (mToast != null) {
 			mToast.cancel();
 		}
 		mToast = Toast.makeText(context, text, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		mToast.show();
-		mHandler.postDelayed(r, duration);
+		mHandler.postDelayed(cancelToast, duration);
 	}
 }
