@@ -41,11 +41,9 @@ public class TestTime {
 	 * 传入时间戳返回时间
 	 */
 	public static String getStrTime(String cc_time) {
-		String re_StrTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
 		// 传入的时间戳是10位（秒），需要补到13位（毫秒）
 		long lcc_time = Long.valueOf(cc_time);
-		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-		return re_StrTime;
+		return sdf.format(new Date(lcc_time * 1000L));
 	}
 }

@@ -44,8 +44,7 @@ public class BannerView extends TextView {
 	 */
 	private int calcFirstPos() {
 		int witdh = ScreenUtils.getScreenWitdh(getContext());
-		int i=witdh / 2 - ((moveX * (dimension - 1) + 2 *RADIUS)/2)+ RADIUS;
-		return i;
+		return witdh / 2 - ((moveX * (dimension - 1) + 2 *RADIUS)/2)+ RADIUS;
 	}
 	
 	
