@@ -79,7 +79,7 @@ public class BannerView extends TextView {
 		mPaintStroke.setColor(Color.BLACK);
 		
 		mPaintTop = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaintTop.setColor(0xffff0000);
+		mPaintTop.setColor(Color.RED);
 		
 	}
 	
