@@ -50,7 +50,7 @@ import com.example.Utils.SP_Utils;
 import com.example.homepage_data.Found_news;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
-/** The found and hot tabs' jobs, from the start screen and HomePageActivity's tabs, against the backend replacement. */
+/** The found and hot tabs, from the start screen and HomePageActivity's tabs, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundHotTest {
 	private static final int FOUND = 1, HOT = 3;

@@ -62,7 +62,7 @@ import com.easyearned.android.util.CommonAPI;
 import com.example.Utils.API_Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** Home, feed and publishing (issue 7), from HomePageActivity, against the backend replacement. */
+/** Home, feed and publishing, from HomePageActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h5000dp") // the whole feed page is laid out
 public class HomeTest {

@@ -45,7 +45,7 @@ import com.example.Fragment.CollectFragment;
 import com.example.Utils.API_Utils;
 import com.example.Utils.SP_Utils;
 
-/** The me and profile jobs, from the home screen's me tab on, against the backend replacement. */
+/** The me and profile screens, from the home screen's me tab on, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

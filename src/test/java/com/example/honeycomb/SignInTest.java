@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The sign-in jobs, from SplashActivity on, against the backend replacement. */
+/** Signing in, from SplashActivity on, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

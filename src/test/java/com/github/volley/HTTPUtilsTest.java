@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The HTTP layer and the backend rules the jobs rest on, called as the app calls them. */
+/** The HTTP layer and the backend rules, called as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class HTTPUtilsTest {
 	private static String server;
