@@ -234,7 +234,7 @@ public class FoundHotTest {
 	/** A finger pulling the list down far and letting go. */
 	private static void pull(View v) {
 		for (int y = 50; y <= 1000; y += 10) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, y, y == 50 ? 0 : y == 1000 ? 1 : 2, 100, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(0, y, y == 50 ? MotionEvent.ACTION_DOWN : y == 1000 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		assertTrue(((SwipeRefreshLayout) v).isRefreshing());
 		// Robolectric draws nothing, so the spinner's settle animation, at whose end the widget calls its listener, never ends
