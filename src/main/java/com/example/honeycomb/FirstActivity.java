@@ -183,7 +183,7 @@ public class FirstActivity extends FragmentActivity implements
 		ediText11.setFilters(new InputFilter[] { new MyInputFilter() });
 
 		buxuanfu = findViewById(R.id.buxuanfu);
-		layout_under.setVisibility(8);
+		layout_under.setVisibility(View.GONE);
 		xuanfukuan = findViewById(R.id.xuanfukuan);
 
 		layout_frame = findViewById(R.id.frame);
