@@ -60,6 +60,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.SendMessageToWX.Req;
@@ -1033,7 +1034,7 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 	
 	private void qq_share() {
 		Bundle params = new Bundle();
-		params.putInt("req_type", 1);
+		params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 		params.putString("title", "蜂巢");
 		params.putString("summary", "分享自蜂巢的消息");
 		params.putString("targetUrl","http://www.app.example");
