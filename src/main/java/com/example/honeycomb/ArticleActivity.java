@@ -35,8 +35,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 	private SmiliesEditText zhengwen;// 正文
 	private TextView tv_published;// 发布
 	private Bitmap bitmap;
-	String[] str = new String[10];
-	int i;
+	String[] marks = new String[10];
+	int imageCount;
 	private Map<String, String> tup = new HashMap<String, String>();
 	private String content;// 获得正文
 	private String title;
@@ -48,7 +48,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_article);
 		findView();
 		for (int i = 0; i < 10; i++) {
-			str[i] ="$" + i;
+			marks[i] ="$" + i;
 			}
 	}
 
@@ -74,8 +74,8 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 			startActivityForResult(intent,0);
 			}
 		if (v == btn_insert ) {
-			if (i >= str.length - 1) {// 标记$1到$9已用完
-				ToastUtil.showToast(this, "最多只能插入" + (str.length - 1) + "张图片");
+			if (imageCount >= marks.length - 1) {// 标记$1到$9已用完
+				ToastUtil.showToast(this, "最多只能插入" + (marks.length - 1) + "张图片");
 			} else {
 				Intent intent = new Intent(ArticleActivity.this, PortraitActivity.class);
 				intent.putExtra("NO", "NO_caijian");
@@ -154,13 +154,13 @@ public class ArticleActivity extends Activity implements View.OnClickListener{
 				Drawable drawable = new BitmapDrawable(bitmap);
 				image_cover.setImageDrawable(drawable);
 			}else{
-				i++;
+				imageCount++;
 				String tupianlujin = data.getStringExtra("photo_btmap");
 				bitmap = BitmapFactory.decodeFile(tupianlujin);
 				String base = CommonAPI.bitmapToBase64(bitmap);
 				Drawable drawable = new BitmapDrawable(bitmap);
-				zhengwen.insertIcon(drawable, str[i]);
-				tup.put(str[i], ""+str[i]+base);
+				zhengwen.insertIcon(drawable, marks[imageCount]);
+				tup.put(marks[imageCount], ""+marks[imageCount]+base);
 			}
 			}
 			

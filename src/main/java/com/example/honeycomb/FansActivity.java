@@ -15,7 +15,7 @@ import com.example.Fragment.GuanzhuFragment;
 public class FansActivity extends FragmentActivity implements View.OnClickListener{
 	
 	private TextView  guanzhu_color,fans_color,textView2,textView3;
-	private String str;//专门用来切换标签的
+	private String tab;//专门用来切换标签的
 	private String other;//专门用来切换是作为某人的关注和粉丝还是自己的关注或者粉丝
 	private String UUID;//专门存放这个人的UUID
 	@Override
@@ -23,7 +23,7 @@ public class FansActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fans);
 		Intent it =getIntent();
-		str=it.getStringExtra("fans");
+		tab=it.getStringExtra("fans");
 		other=it.getStringExtra("other");
 		UUID=it.getStringExtra("UUID");
 		init();
@@ -35,7 +35,7 @@ public class FansActivity extends FragmentActivity implements View.OnClickListen
 		fans_color=(TextView) findViewById(R.id.fans_under_color);
 		textView2=(TextView) findViewById(R.id.textView2);
 		textView3=(TextView) findViewById(R.id.textView3);
-		if("fans".equals(str)){
+		if("fans".equals(tab)){
 			if(other==null){
 				showFragment(new GuanzhuFragment(null, "flag"));
 			}else{

@@ -905,15 +905,15 @@ public class FirstActivity extends FragmentActivity implements
 		if (curIndex >= 1) {
 			ediText1.getText().replace(curIndex - 1, curIndex, "");
 		}
-		String a = "";
+		String prefix = "";
 		if (str.endsWith("@") || str.endsWith("＠")) {
-			a = str.substring(0, str.length());
+			prefix = str.substring(0, str.length());
 		} else {
-			a = str;
+			prefix = str;
 		}
 
 		// 把回复文字绘制成图片显示
-		final String tmp = a;
+		final String tmp = prefix;
 		SpannableString ss = new SpannableString(tmp);
 		final Bitmap bmp = At_Utils.getNameBitmap(tmp, this);
 		ss.setSpan(new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BASELINE) {
@@ -925,7 +925,7 @@ public class FirstActivity extends FragmentActivity implements
 				drawable.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
 				return drawable;
 			}
-		}, tmp.indexOf(a), tmp.indexOf(a) + a.length(),
+		}, tmp.indexOf(prefix), tmp.indexOf(prefix) + prefix.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ediText1.setTextKeepState(ss);
 		ediText1.setSelection(ediText1.getText().length());

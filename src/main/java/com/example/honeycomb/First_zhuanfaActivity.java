@@ -557,22 +557,22 @@ public class First_zhuanfaActivity extends FragmentActivity implements OnClickLi
 	@Override
 	public void onClick(View v) {
 		popupWindow.dismiss();
-		AlertDialog.Builder b = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				First_zhuanfaActivity.this);
-		b.setMessage("确认删除吗？");
-		b.setTitle("提示");
-		b.setPositiveButton("确认",new DialogInterface.OnClickListener() {
+		builder.setMessage("确认删除吗？");
+		builder.setTitle("提示");
+		builder.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						deleteNews();
 					}
 				});
-		b.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-		AlertDialog Ad = b.create();
+		AlertDialog Ad = builder.create();
 		Ad.show();// 显示对话框
 	}
 });
