@@ -152,8 +152,8 @@ public class InterFaceFragment extends Fragment implements View.OnClickListener{
 					JSONObject jsonObject = new JSONObject(json);
 					String data = jsonObject.getString("data");
 					String notify = jsonObject.getString("notify");
-					JSONArray split = new JSONArray(notify);
-					if(split.optBoolean(0) || split.optBoolean(1) ){
+					JSONArray flags = new JSONArray(notify);
+					if(flags.optBoolean(0) || flags.optBoolean(1) ){
 						image_bell.setImageResource(com.example.honeycomb.R.drawable.tongzhi_on);
 					}else{
 						image_bell.setImageResource(com.example.honeycomb.R.drawable.tongzhi);

@@ -166,8 +166,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 				try {
 					JSONObject Object = new JSONObject(json);
 					String notify=Object.getString("notify");
-					JSONArray split = new JSONArray(notify);
-					if (split.optBoolean(0)||split.optBoolean(1)) {
+					JSONArray flags = new JSONArray(notify);
+					if (flags.optBoolean(0)||flags.optBoolean(1)) {
 						image_bell.setImageResource(com.example.honeycomb.R.drawable.tongzhi_on);
 					}else {
 						image_bell.setImageResource(com.example.honeycomb.R.drawable.tongzhi);
