@@ -75,9 +75,6 @@ public abstract class Found_BaseFragment extends Fragment implements
 		super.onStart();
 	}
 
-	/**
-	 * 加载图片界面
-	 */
 	//加载结束：停下动画，显示列表
 	private void stopLoading() {
 		drawable.stop();
@@ -86,6 +83,9 @@ public abstract class Found_BaseFragment extends Fragment implements
 		mRecycler.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * 加载图片界面
+	 */
 	private void initAnim() {
 		image_load.setImageResource(R.drawable.refreshing_animtaion);
 		drawable =  (AnimationDrawable) image_load.getDrawable();

@@ -56,9 +56,6 @@ public class Found_wenzhangFragment extends Fragment {
         super.onStart();
     }
 
-    /**
-     * 加载图片界面
-     */
     //加载结束：停下动画，显示列表
     private void stopLoading() {
         drawable.stop();
@@ -67,6 +64,9 @@ public class Found_wenzhangFragment extends Fragment {
         mlistView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * 加载图片界面
+     */
     private void initAnim() {
         image_load.setImageResource(R.drawable.refreshing_animtaion);
         drawable =  (AnimationDrawable) image_load.getDrawable();
