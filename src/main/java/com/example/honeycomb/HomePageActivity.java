@@ -137,7 +137,7 @@ public class HomePageActivity extends FragmentActivity implements
 		IntentFilter intentFilter =new IntentFilter();
 		intentFilter.addAction("finish2");
 		receiver = new MyBroadcastReciver();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, intentFilter);

@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish");
 		receiver = new MyBroadcastReciver();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

@@ -95,7 +95,7 @@ public class Other_person_infoActivity extends FragmentActivity implements
 		//关注与未关注  UUID 与 我的UUID 相等则隐藏，UUID 若没关注则 “关注”，若关注 则“已关注”
 		if(UUID.equals(SP_Utils.readUUID(this))){
 			//隐藏关注
-			button1.setVisibility(4);
+			button1.setVisibility(View.INVISIBLE);
 		}else{
 			//是否已关注
 			Map<String, Boolean> info = SP_Utils.readInfo(this, "Myidol");

@@ -58,6 +58,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -154,7 +155,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("finish");
 		receiver = new MyBroadcastReciver();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, intentFilter);
@@ -603,7 +604,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			try {
 				httpResponse = httpClient.execute(httpGet);
 
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					byte[] data = EntityUtils.toByteArray(httpEntity); // byte
 																		// 数组

@@ -103,8 +103,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			biaoji = false;
 			mSearchAdapter = new ListViewAdapter(SearchActivity.this, "Search", content, mSearchData_user);
 			listViewSearch.setAdapter(mSearchAdapter);
-			user_xian.setVisibility(0);
-			content_xian.setVisibility(4);
+			user_xian.setVisibility(View.VISIBLE);
+			content_xian.setVisibility(View.INVISIBLE);
 			textView3.setTextColor(getResources().getColor(R.color.Text_UnSelect));
 			textView1.setTextColor(getResources().getColor(R.color.Text_Select));
 		}
@@ -113,8 +113,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			biaoji = true;
 			mSearchAdapter = new ListViewAdapter(SearchActivity.this, "InterFace", content, mSearchData);
 			listViewSearch.setAdapter(mSearchAdapter);
-			user_xian.setVisibility(4);
-			content_xian.setVisibility(0);
+			user_xian.setVisibility(View.INVISIBLE);
+			content_xian.setVisibility(View.VISIBLE);
 			textView3.setTextColor(getResources().getColor(R.color.Text_Select));
 			textView1.setTextColor(getResources().getColor(R.color.Text_UnSelect));
 		}
