@@ -630,7 +630,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void updateUserInfo() {//开线程获取qq 头像与昵称
-		String mAppid = "YOUR_QQ_APP_ID";
+		String mAppid = QQ_APP_ID;
 		Tencent mTencent = Tencent.createInstance(mAppid, this);
         if (mTencent != null && mTencent.isSessionValid()) {
         	
