@@ -176,14 +176,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void initQQ() {
 		if (mTencent == null) {
-			String mAppid = QQ_APP_ID;
-			mTencent = Tencent.createInstance(mAppid, MainActivity.this);
+			mTencent = Tencent.createInstance(QQ_APP_ID, MainActivity.this);
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isFirstClick = (isFirstClick == true) ? false : true;
 			if (isFirstClick) {
@@ -194,10 +192,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						isFirstClick = false;
 					}
 				}, 3000);
-				return z;
+				return false;
 			}
 		}
-		return z = super.onKeyDown(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void findView() {

@@ -630,8 +630,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void updateUserInfo() {//开线程获取qq 头像与昵称
-		String mAppid = QQ_APP_ID;
-		Tencent mTencent = Tencent.createInstance(mAppid, this);
+		Tencent mTencent = Tencent.createInstance(QQ_APP_ID, this);
         if (mTencent != null && mTencent.isSessionValid()) {
         	
             IUiListener listener = new IUiListener() {
