@@ -577,7 +577,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private boolean isValid() {
-		boolean z = false;
+		boolean isValid = false;
 		username = musername.getText().toString();
 		password = mpassword.getText().toString();
 		if (username == null || "".equals(username)) {
@@ -591,9 +591,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else if (password.length() > 32) {
 			toast("密码太长");
 		} else {
-			z = true;
+			isValid = true;
 		}
-		return z;
+		return isValid;
 	}
 
 	private void initAllData(String id) {

@@ -174,8 +174,8 @@ public class MessaGesActivity extends Activity {
 							String owner_id = object.getString("uuid");
 							String nickname = object.getString("nickname");
 							String icon = object.getString("icon");
-							String uuid = object.getString("idol");
-							HomePage homePage=new HomePage(null, owner_id, uuid, null,
+							String idol = object.getString("idol");
+							HomePage homePage=new HomePage(null, owner_id, idol, null,
 									null, null, null, null, null, null, null,
 									null, nickname, icon, null, null, null);
 							mSearchData_user.add(homePage);

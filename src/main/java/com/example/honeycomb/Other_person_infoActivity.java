@@ -99,8 +99,8 @@ public class Other_person_infoActivity extends FragmentActivity implements
 		}else{
 			//是否已关注
 			Map<String, Boolean> info = SP_Utils.readInfo(this, "Myidol");
-			Boolean boolean1 = info.get(UUID);
-			if(boolean1 == null || boolean1 == false){
+			Boolean isIdol = info.get(UUID);
+			if(isIdol == null || isIdol == false){
 				button1.setText("关注");
 				button1.setBackground(getResources().getDrawable(R.drawable.button31_style));
 			}else{
