@@ -112,7 +112,7 @@ public class Information_comment_Fragment extends Fragment {
 		});
 		 IntentFilter intentFilter = new IntentFilter();  
     intentFilter.addAction("guangbo");  
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     	getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
     	getActivity().registerReceiver(receiver, intentFilter);
