@@ -242,7 +242,6 @@ public class FansFragment extends Fragment {
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final int index = position;
 			final Button button = holder.btn_fans;//将holder当做成员变量的时候 传给内部类执行 holder会一直变 但按钮不会变
 			holder.tv_nickname.setText(Idols_list.get(position).getNickname());
 			
@@ -266,7 +265,7 @@ public class FansFragment extends Fragment {
 					String hasidol = button.getText().toString();//判断当前是否为关注，根据关注/取消关注的状态 传入“addIdol”关注动作或"deleteIdol"取消关注动作
 					if("关注".equals(hasidol)){//如果是关注的状态
 						String action = "addIdol";
-						add_delete(index,button,action);
+						add_delete(position,button,action);
 					}else{
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						builder.setTitle("提示");
@@ -276,7 +275,7 @@ public class FansFragment extends Fragment {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								String action = "deleteIdol";
-								add_delete(index, button,action);
+								add_delete(position, button,action);
 							}
 						});
 						builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -294,7 +293,7 @@ public class FansFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),Other_person_infoActivity.class);
-					intent.putExtra("UUID", Idols_list.get(index).getUUid());
+					intent.putExtra("UUID", Idols_list.get(position).getUUid());
 					startActivity(intent);
 				}
 			});
@@ -303,7 +302,7 @@ public class FansFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),Other_person_infoActivity.class);
-					intent.putExtra("UUID", Idols_list.get(index).getUUid());
+					intent.putExtra("UUID", Idols_list.get(position).getUUid());
 					startActivity(intent);
 				}
 			});

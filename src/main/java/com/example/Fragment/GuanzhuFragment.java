@@ -297,7 +297,6 @@ public class GuanzhuFragment extends Fragment {
 
 			final Button btn = holder.btn_idol;
 
-			final int pos = position;
 
 			holder.btn_idol.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
@@ -306,7 +305,7 @@ public class GuanzhuFragment extends Fragment {
 
 					if ("关注".equals(btn.getText())) {
 						// 关注
-						add_delete(pos, btn, "addIdol");
+						add_delete(position, btn, "addIdol");
 					} else {
 						// 取消关注
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -318,7 +317,7 @@ public class GuanzhuFragment extends Fragment {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										add_delete(pos, btn, "deleteIdol");
+										add_delete(position, btn, "deleteIdol");
 									}
 								});
 						builder.setNegativeButton("取消",
@@ -341,7 +340,7 @@ public class GuanzhuFragment extends Fragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							Other_person_infoActivity.class);
-					intent.putExtra("UUID", Idols_list.get(pos).getUUid());
+					intent.putExtra("UUID", Idols_list.get(position).getUUid());
 					startActivity(intent);
 				}
 			});
@@ -352,7 +351,7 @@ public class GuanzhuFragment extends Fragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							Other_person_infoActivity.class);
-					intent.putExtra("UUID", Idols_list.get(pos).getUUid());
+					intent.putExtra("UUID", Idols_list.get(position).getUUid());
 					startActivity(intent);
 				}
 			});

@@ -399,7 +399,6 @@ public class Information_comment_Fragment extends Fragment {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			final int pos = position;
 			Information_comment_data data = comments.get(position);
 			
 			//图片处理
@@ -422,7 +421,7 @@ public class Information_comment_Fragment extends Fragment {
 			viewHolder.btn_reply.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					comments(pos);
+					comments(position);
 				}
 			});
 			
@@ -430,7 +429,7 @@ public class Information_comment_Fragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),Other_person_infoActivity.class);
-					String UUID = comments.get(pos).getWho();
+					String UUID = comments.get(position).getWho();
 					intent.putExtra("UUID", UUID);
 					startActivity(intent);
 				}
@@ -440,7 +439,7 @@ public class Information_comment_Fragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),Other_person_infoActivity.class);
-					String UUID = comments.get(pos).getWho();
+					String UUID = comments.get(position).getWho();
 					intent.putExtra("UUID", UUID);
 					startActivity(intent);
 				}

@@ -134,7 +134,6 @@ public class TranspondFragment extends Fragment{
 			TextView tv_content = (TextView) layout.findViewById(R.id.tv_content);
 			TextView tv_time = (TextView) layout.findViewById(R.id.tv_time);
 			Button btn_reply = (Button) layout.findViewById(R.id.btn_reply);
-			final int pos=position;
 			tv_content.setText(relay_list.get(position).getcontents());
 			tv_nickname.setText(relay_list.get(position).getnickname());
 			String time = Time.getStrTime2(relay_list.get(position).getcreate_tm());
@@ -144,14 +143,14 @@ public class TranspondFragment extends Fragment{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), Other_person_infoActivity.class);
-					intent.putExtra("UUID", relay_list.get(pos).getowner_id());
+					intent.putExtra("UUID", relay_list.get(position).getowner_id());
 					startActivity(intent);
 				}});
 			tv_nickname.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), Other_person_infoActivity.class);
-					intent.putExtra("UUID", relay_list.get(pos).getowner_id());
+					intent.putExtra("UUID", relay_list.get(position).getowner_id());
 					startActivity(intent);
 				}});
 			btn_reply.setOnClickListener(new View.OnClickListener(){
@@ -160,12 +159,12 @@ public class TranspondFragment extends Fragment{
 					if(getActivity() instanceof FirstActivity)
 					{
 						FirstActivity mainactivity=(FirstActivity)getActivity();
-					mainactivity.Respond(relay_list.get(pos).getnickname(), relay_list.get(pos).getowner_id(), true);
+					mainactivity.Respond(relay_list.get(position).getnickname(), relay_list.get(position).getowner_id(), true);
 					}
 					else
 					{
 					    First_zhuanfaActivity mainactivity=(First_zhuanfaActivity)getActivity();
-					    mainactivity.Respond(relay_list.get(pos).getnickname(), relay_list.get(pos).getowner_id(), true);
+					    mainactivity.Respond(relay_list.get(position).getnickname(), relay_list.get(position).getowner_id(), true);
 					}
 				}
 			});
