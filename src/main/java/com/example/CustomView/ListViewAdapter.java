@@ -110,7 +110,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener{
 
 	@Override
 	public long getItemId(final int position) {
-		return (long) HomePage_list.size();
+		return HomePage_list.size();
 	}
 	
 		public static class ViewHolder {
